@@ -1,0 +1,5 @@
+package co.com.mibenix.geotaxi.driver;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
