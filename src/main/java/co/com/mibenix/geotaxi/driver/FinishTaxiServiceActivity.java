@@ -250,7 +250,7 @@ public class FinishTaxiServiceActivity extends Activity {
                                 String mJSONTaxiStateMessage = GeoTaxiUtils.crearJson("estveh", mJTaxiStateMessage);
                                 mSocketService.sendMessage(mJSONTaxiStateMessage);
                                 Intent i = getIntent();
-                                setResult(RESULT_OK, i);
+                                FinishTaxiServiceActivity.this.setResult(RESULT_OK, i);
                                 finish();
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.txt_socket_service_no_connection), Toast.LENGTH_LONG).show();
