@@ -23,7 +23,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -32,6 +34,7 @@ public class SignInServer {
 	public static final String DATA_FILE = "stubs/servers/standin/drivers.properties";
 
 	private final Properties drivers = new Properties();
+	private final List<String> requests = new ArrayList<>();
 	private HttpServer server;
 
 	public SignInServer(String dataFile) throws IOException {
@@ -57,6 +60,7 @@ public class SignInServer {
 		System.out.println("[sign-in] " + exchange.getRequestMethod() + " " + path + " " + form.get("post"));
 		String answer;
 		synchronized (this) {
+			requests.add(path + " " + form.getOrDefault("post", ""));
 			if (path.equals("/login.php")) {
 				answer = login(form);
 			} else if (path.equals("/server/appserver.php")) {
@@ -116,6 +120,11 @@ public class SignInServer {
 			return "{\"gts\":{\"op\":\"logout\",\"idusuario\":\"" + form.get("idusuario") + "\",\"resultado\":\"1\"}}";
 		}
 		return "{\"error\":\"Operacion desconocida\"}";
+	}
+
+	/** Each request handled so far, as its path and its post field. */
+	public synchronized List<String> requests() {
+		return new ArrayList<>(requests);
 	}
 
 	/** The country a registered driver chose, or null for an unknown email. */

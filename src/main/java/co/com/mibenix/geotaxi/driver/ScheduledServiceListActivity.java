@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -119,6 +120,11 @@ public class ScheduledServiceListActivity extends ListActivity {
 	    registerReceiver(mMyReceiver, mIntentFilterReceiver);
 	}
 	
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		startActivity(new Intent(this, ScheduledServiceDetailActivity.class));
+	}
+
 	@Override
 	protected void onStart() {
 		// Binds to the Socket Service

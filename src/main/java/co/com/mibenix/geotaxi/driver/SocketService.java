@@ -370,8 +370,11 @@ public class SocketService extends Service {
 			Thread s = new Thread() {
 				public void run() {
 					try {
-						datosSalida.writeUTF(sendmessage);
-						datosSalida.flush();
+						// writeUTF shares one buffer per stream, so the sending threads take turns
+						synchronized (datosSalida) {
+							datosSalida.writeUTF(sendmessage);
+							datosSalida.flush();
+						}
 						Log.e("SEND TO SERVER: ", "Sent Message: '" + sendmessage + "'");
 					} catch (IOException e) {
 						try {

@@ -1,7 +1,13 @@
 package co.com.mibenix.geotaxi.driver;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -34,6 +40,38 @@ final class Servers {
 			dispatch = new DispatchServer(DispatchServer.DATA_FILE).start(DispatchServer.PORT);
 		}
 		return dispatch;
+	}
+
+	/**
+	 * Starts SocketService as the app does, hands its binder to the screens that bind to it, and
+	 * waits until it has sent idUsuarioSocket to the dispatch stand-in.
+	 */
+	static ServiceController<SocketService> connect(Application app) throws Exception {
+		dispatch().clear();
+		ServiceController<SocketService> controller = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+		SocketService service = controller.get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketService.class), service.onBind(null));
+		until(service::isSocketConnectionAlive, 15000);
+		return controller;
+	}
+
+	/** Stops the service's timers and closes its socket, so that it does not outlive its test. */
+	static void disconnect(ServiceController<SocketService> controller) {
+		controller.destroy();
+		controller.get().processMessage(DispatchServer.frame("conexionPerdida", ""));
+	}
+
+	/** The next frame of this operation that the dispatch stand-in receives, idling the app meanwhile. */
+	static String frame(String op, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			String frame = dispatch().await(op, 20);
+			if (frame != null) {
+				return frame;
+			}
+			ShadowLooper.idleMainLooper();
+		}
+		return null;
 	}
 
 	/** Idles the main looper until the condition holds, for at most the given time. */
