@@ -1,11 +1,13 @@
 package co.com.mibenix.geotaxi.driver;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import co.com.mibenix.geotaxi.driver.activity.servicelist.ServiceListAdapter;
+import co.com.mibenix.geotaxi.driver.library.GeoTaxiConfig;
 import co.com.mibenix.geotaxi.driver.library.GeoTaxiDriver;
 import co.com.mibenix.geotaxi.driver.sqllite.GeoTaxiSQLiteHelper;
 import co.com.mibenix.geotaxi.driver.sqllite.MyTaxiService;
@@ -43,6 +45,18 @@ public class ServiceListActivity extends ListActivity {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		MyTaxiService itemAtPosition = (MyTaxiService) l.getItemAtPosition(position);
+		Intent intent = new Intent(this, ServiceDetailActivity.class);
+		intent.putExtra(GeoTaxiConfig.KEY_SERVICE_ID, String.valueOf(itemAtPosition.getServiceID()));
+		intent.putExtra(GeoTaxiConfig.KEY_SERVICE_CLIENT_NAME, itemAtPosition.getClientName());
+		intent.putExtra(GeoTaxiConfig.KEY_SERVICE_CLIENT_LASTNAME, itemAtPosition.getClientLastname());
+		intent.putExtra(GeoTaxiConfig.KEY_SERVICE_ADDRESS, itemAtPosition.getServiceAddress());
+		intent.putExtra(GeoTaxiConfig.KEY_SERVICE_ADDRESS_COMPLEMENT, itemAtPosition.getServiceComplement());
+		intent.putExtra(GeoTaxiConfig.KEY_SERVICE_OBSERVATION, itemAtPosition.getServiceDescription());
+		intent.putExtra(GeoTaxiConfig.KEY_SERVICE_TYPE, itemAtPosition.getServiceType());
+		intent.putExtra(GeoTaxiConfig.KEY_SERVICE_CREATED_AT, itemAtPosition.getCreatedAt());
+		intent.putExtra(GeoTaxiConfig.KEY_SERVICE_LATITUDE, String.valueOf(itemAtPosition.getLatitude()));
+		intent.putExtra(GeoTaxiConfig.KEY_SERVICE_LONGITUDE, String.valueOf(itemAtPosition.getLongitude()));
+		startActivity(intent);
 	}
 
 }

@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -43,8 +41,6 @@ public class ScheduledServicesAndNoticesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The device plays the alert sound.
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		Drivers.logIn(app, Drivers.CONDUCTOR);
 		socket = Servers.connect(app);
 	}
@@ -52,14 +48,6 @@ public class ScheduledServicesAndNoticesTest {
 	@After
 	public void tearDown() {
 		Servers.disconnect(socket);
-	}
-
-	/** Waits for the screen that SocketService opens on a frame, and creates it from that intent. */
-	private <T extends Activity> T opened(Class<T> screen) throws InterruptedException {
-		Servers.until(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	private static String text(Activity screen, int id) {
@@ -88,7 +76,7 @@ public class ScheduledServicesAndNoticesTest {
 		String[] answers = { "posponerProgramado", "cancelarProgramado", "timeoutServicio" };
 		for (int i = 0; i < answers.length; i++) {
 			Servers.dispatch().send(SCHEDULED);
-			NotificationScheduledServiceActivity notice = opened(NotificationScheduledServiceActivity.class);
+			NotificationScheduledServiceActivity notice = Servers.opened(app, NotificationScheduledServiceActivity.class);
 			assertEquals("Maria Lopez", text(notice, R.id.txt_notification_scheduled_service_client_name));
 			assertEquals("Carrera 7 # 45-10 Int 3", text(notice, R.id.txt_notification_scheduled_service_address));
 			assertEquals("Programado", text(notice, R.id.txt_notification_scheduled_service_type));
@@ -109,7 +97,7 @@ public class ScheduledServicesAndNoticesTest {
 				+ "\"fechacastigo\":\"2026-12-16 08:30:00\",\"cantidad_servicios\":\"3\",\"idusuario\":\"8\""));
 		Servers.dispatch().send(DispatchServer.frame("crmNotificarCastigo", "\"motivo\":\"Rechazo de servicios\",\"tiempo\":\"5\","
 				+ "\"fechacastigo\":\"2026-12-16 08:30:00\",\"cantidad_servicios\":\"3\",\"idusuario\":\"7\""));
-		NotificationPenaltyActivity penalty = opened(NotificationPenaltyActivity.class);
+		NotificationPenaltyActivity penalty = Servers.opened(app, NotificationPenaltyActivity.class);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("Rechazo de servicios(Cantidad: 3)", text(penalty, R.id.txt_notification_penalty_reason));
 		assertEquals("5 horas", text(penalty, R.id.txt_notification_penalty_time));

@@ -1,14 +1,19 @@
 package co.com.mibenix.geotaxi.driver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +52,8 @@ final class Servers {
 	 * waits until it has sent idUsuarioSocket to the dispatch stand-in.
 	 */
 	static ServiceController<SocketService> connect(Application app) throws Exception {
+		// The device plays the alert sounds of the screens that the frames open.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		dispatch().clear();
 		ServiceController<SocketService> controller = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
 		SocketService service = controller.get();
@@ -72,6 +79,14 @@ final class Servers {
 			ShadowLooper.idleMainLooper();
 		}
 		return null;
+	}
+
+	/** Waits for the screen that the app opens by itself (from a frame or a broadcast) and creates it from that intent. */
+	static <T extends Activity> T opened(Application app, Class<T> screen) throws InterruptedException {
+		until(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Idles the main looper until the condition holds, for at most the given time. */
