@@ -113,6 +113,9 @@ public class MapGPSTrackingActivity extends FragmentActivity {
 										.color(0xFF00FFFF));
 							}
 
+							mCurrentLocation = new MyTaxiLocation();
+							mCurrentLocation.setLatitude(mDriverCurrentLatLng.latitude);
+							mCurrentLocation.setLongitude(mDriverCurrentLatLng.longitude);
 							mPastLocation = mCurrentLocation;
 
 							mMap.animateCamera(CameraUpdateFactory
