@@ -1,10 +1,10 @@
 package co.com.mibenix.geotaxi.driver;
 
+import static co.com.mibenix.geotaxi.driver.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.TextView;
 
 import co.com.mibenix.geotaxi.driver.library.GeoTaxiUtils;
 
@@ -37,7 +37,4 @@ public class AccountStatusActivityTest {
 				text(screen, R.id.txt_account_creation_date));
 	}
 
-	private static String text(AccountStatusActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

@@ -1,15 +1,14 @@
 package co.com.mibenix.geotaxi.driver;
 
+import static co.com.mibenix.geotaxi.driver.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import co.com.mibenix.geotaxi.driver.library.GeoTaxiDriver;
 import co.com.mibenix.geotaxi.driver.sqllite.GeoTaxiSQLiteHelper;
@@ -27,10 +26,6 @@ import standin.DispatchServer;
 public class CanceledServiceAndHistoryTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private static String cancellation(String serviceId) {
 		return DispatchServer.frame("crmNotificarCancelacionServicio", "\"idservicio\":\"" + serviceId

@@ -1,5 +1,6 @@
 package co.com.mibenix.geotaxi.driver;
 
+import static co.com.mibenix.geotaxi.driver.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.TextView;
 
 import co.com.mibenix.geotaxi.driver.library.GeoTaxiDriver;
 import co.com.mibenix.geotaxi.driver.sqllite.GeoTaxiSQLiteHelper;
@@ -51,10 +51,6 @@ public class IncomingServiceActivityTest {
 	private IncomingServiceActivity request() throws Exception {
 		Servers.dispatch().send(REQUEST);
 		return Servers.opened(app, IncomingServiceActivity.class);
-	}
-
-	private static String text(IncomingServiceActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,15 +1,14 @@
 package co.com.mibenix.geotaxi.driver;
 
+import static co.com.mibenix.geotaxi.driver.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import co.com.mibenix.geotaxi.driver.library.GeoTaxiUtils;
 import co.com.mibenix.geotaxi.driver.sqllite.MyTaxiScheduledService;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 
 import standin.DispatchServer;
 
@@ -48,10 +46,6 @@ public class ScheduledServicesAndNoticesTest {
 	@After
 	public void tearDown() {
 		Servers.disconnect(socket);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,15 +1,14 @@
 package co.com.mibenix.geotaxi.driver;
 
+import static co.com.mibenix.geotaxi.driver.Screens.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,11 +35,6 @@ public class TaxiDashboardActivityTest {
 	private TaxiDashboardActivity dashboardWithoutSocketService() {
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, SocketService.class));
 		return Robolectric.buildActivity(TaxiDashboardActivity.class).setup().get();
-	}
-
-	private AlertDialog dialog(TaxiDashboardActivity dashboard, String tag) {
-		ShadowLooper.idleMainLooper();
-		return (AlertDialog) ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package co.com.mibenix.geotaxi.driver;
 
+import static co.com.mibenix.geotaxi.driver.Screens.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,11 +58,6 @@ public class TaxiServiceActivityTest {
 
 	private static int visibility(Activity screen, int id) {
 		return screen.findViewById(id).getVisibility();
-	}
-
-	private static AlertDialog dialog(TaxiServiceActivity screen, String tag) {
-		ShadowLooper.idleMainLooper();
-		return (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
 	private void assertBackOnTheDashboard() throws Exception {

@@ -1,5 +1,6 @@
 package co.com.mibenix.geotaxi.driver;
 
+import static co.com.mibenix.geotaxi.driver.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.widget.TextView;
 
 import co.com.mibenix.geotaxi.driver.library.GeoTaxiConfig;
 import co.com.mibenix.geotaxi.driver.library.GeoTaxiDriver;
@@ -89,10 +89,6 @@ public class TaximeterTest {
 		return null;
 	}
 
-	private String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void fixesInStateThreeAreCountedStoredAndShownWithTheDriversFormula() throws Exception {
 		onService("3");
@@ -108,8 +104,8 @@ public class TaximeterTest {
 		assertEquals(2, database.getAllLocations(501, 8).size());
 		assertEquals(distance, lastMeterBroadcast().getDoubleExtra(GeoTaxiConfig.KEY_TAXIMETER_DISTANCE, 0), 1e-9);
 		// 2500 flag fall + 4 whole units of 100 m at 90 + no whole unit of 30 s.
-		assertEquals("2860", text(R.id.txt_taxi_service_service_taximeter_counter));
-		assertEquals("445 m - 0 min", text(R.id.txt_taxi_service_service_taximeter_values));
+		assertEquals("2860", text(screen, R.id.txt_taxi_service_service_taximeter_counter));
+		assertEquals("445 m - 0 min", text(screen, R.id.txt_taxi_service_service_taximeter_values));
 	}
 
 	@Test
