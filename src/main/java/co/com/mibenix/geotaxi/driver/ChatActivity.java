@@ -97,7 +97,7 @@ public class ChatActivity extends Activity {
 	@Override
 	protected void onResume() {
 		Intent intent = new Intent(this, SocketService.class);
-		bindService(intent, mConnection, 0);
+		mBoundSocketService = bindService(intent, mConnection, 0);
 		IntentFilter mIntentFilterReceiver = new IntentFilter();
 		mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.newmessage");
 		registerReceiver(mMyReceiver,mIntentFilterReceiver);

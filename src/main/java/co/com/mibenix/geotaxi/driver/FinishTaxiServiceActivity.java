@@ -90,6 +90,7 @@ public class FinishTaxiServiceActivity extends Activity {
         Bundle mBundleIncomeExtras = getIntent().getExtras();
         if ( mBundleIncomeExtras == null ) {
             finish();
+            return;
         }
 
         mMinimunCost = mGeoTaxiDriver.getTarifaMinima();
@@ -235,13 +236,13 @@ public class FinishTaxiServiceActivity extends Activity {
                     if ( serviceState == 4 ) {
                         String servicestate = String.valueOf(serviceState);
                         String taxistate = "1";
-                        double latitude = mSocketService.getLatitude();
-                        double longitude = mSocketService.getLongitude();
 
                         mGeoTaxiDriver.setServiceState(servicestate);
                         mGeoTaxiDriver.finishService();
 
                         if ( mSocketService != null ) {
+                            double latitude = mSocketService.getLatitude();
+                            double longitude = mSocketService.getLongitude();
                             if ( mSocketService.isSocketConnectionAlive() ) {
                                 mGeoTaxiDriver.setTaxiState(taxistate);
                                 String mJTaxiStateMessage = "\"id\":\"" + taxistate + "\","
@@ -276,7 +277,7 @@ public class FinishTaxiServiceActivity extends Activity {
     @Override
     protected void onStart() {
         Intent intent = new Intent(this, SocketService.class);
-        bindService(intent, mConnection, 0);
+        mBoundSocketService = bindService(intent, mConnection, 0);
         super.onStart();
     }
 
@@ -291,7 +292,9 @@ public class FinishTaxiServiceActivity extends Activity {
             unbindService(mConnection);
             mBoundSocketService = false;
         }
-        unregisterReceiver(mMyReceiver);
+        if ( mMyReceiver != null ) {
+            unregisterReceiver(mMyReceiver);
+        }
         super.onDestroy();
     }
 

@@ -206,6 +206,11 @@ public class IncomingServiceActivity extends Activity {
 
                     MediaPlayer mp = MediaPlayer.create(IncomingServiceActivity.this, R.raw.nueva_carrera_corto);
                     mp.start();
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
 
                     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     vibrator.vibrate(2500);
@@ -276,7 +281,7 @@ public class IncomingServiceActivity extends Activity {
     protected void onStart() {
 
         Intent intent = new Intent(this, SocketService.class);
-        bindService(intent, mConnection, 0);
+        mBoundSocketService = bindService(intent, mConnection, 0);
 
         super.onStart();
 
@@ -319,9 +324,6 @@ public class IncomingServiceActivity extends Activity {
 
         public void onClick(View v) {
 
-            mAcceptedService = true;
-            mCountDownTimer.cancel();
-
             Integer mUserID = mGeoTaxiDriver.getUserID();
             Integer mCompanyID = mGeoTaxiDriver.getCompanyID();
 
@@ -330,6 +332,10 @@ public class IncomingServiceActivity extends Activity {
                 if (mSocketService != null) {
 
                     if (mSocketService.isSocketConnectionAlive()) {
+
+                        // Until the acceptance is sent, the offer keeps counting down.
+                        mAcceptedService = true;
+                        mCountDownTimer.cancel();
 
                         String mJSONServiceResponseMessage = "\"idservicio\":\"" + mServiceID +
                                 "\",\"idusuario\":\"" + mUserID +
@@ -382,7 +388,7 @@ public class IncomingServiceActivity extends Activity {
                                 "\",\"idusuario\":\"" + mUserID +
                                 "\",\"idempresa\":\"" + mCompanyID +
                                 "\",\"motivorechazo\":\"" + mRejectReason +
-                                "\",\"tiempoDecision\":\"" + String.valueOf(mTimeLeft) + "\"";
+                                "\",\"tiempoDecision\":\"" + String.valueOf(mProgressStatus - mTimeLeft) + "\"";
 
                         String mJSONMessage = GeoTaxiUtils.crearJson("rechazaServicio", mJSONServiceResponseMessage);
                         mSocketService.sendMessage(mJSONMessage);
@@ -397,6 +403,7 @@ public class IncomingServiceActivity extends Activity {
                 }
                 else {
                     Toast.makeText(getApplicationContext(), getString(R.string.txt_socket_service_no_socket_service), Toast.LENGTH_LONG).show();
+                    finish();
                 }
 
             }

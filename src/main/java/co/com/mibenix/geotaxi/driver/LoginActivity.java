@@ -59,7 +59,7 @@ public class LoginActivity extends FragmentActivity {
 	private String mError = "";
 
 	// Dialogs
-	public class NewVersionDialogFragment extends DialogFragment {
+	public static class NewVersionDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the Builder class for convenient dialog construction
@@ -92,7 +92,7 @@ public class LoginActivity extends FragmentActivity {
 		}
 	}
 
-	public class UnknownErrorDialogFragment extends DialogFragment {
+	public static class UnknownErrorDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the Builder class for convenient dialog construction
@@ -101,9 +101,8 @@ public class LoginActivity extends FragmentActivity {
 							R.style.AlertDialogCustom));
 			alertDialog
 					.setTitle(R.string.txt_login_unknown_error_dialog_fragment_title);
-			// The message is read when the dialog is created, so mError must be set before show()
-			// is called.
-			alertDialog.setMessage(mError);
+			// The message travels in the arguments, so a recreated dialog shows it again.
+			alertDialog.setMessage(getArguments().getString("motivo"));
 			alertDialog.setCancelable(true);
 			alertDialog
 					.setPositiveButton(
@@ -270,9 +269,10 @@ public class LoginActivity extends FragmentActivity {
 				int resultado = Integer.parseInt(mJSONResponse
 						.getString("resultado"));
 				mResultCode = resultado;
-				// "nuevaversion" and "motivo" are optional. If one is missing or non-numeric, the
-				// value from any earlier attempt is kept.
+				// "nuevaversion" and "motivo" are optional. A missing or non-numeric "nuevaversion"
+				// counts 0; a missing "motivo" keeps the reason from any earlier attempt.
 				int nuevaversion = 0;
+				mNewVersion = 0;
 				try {
 					nuevaversion = Integer
 							.parseInt(mJSONResponse
@@ -346,6 +346,9 @@ public class LoginActivity extends FragmentActivity {
 					} else {
 						// Default dialog
 						DialogFragment mUnknonwErroDialogFragment = new UnknownErrorDialogFragment();
+						Bundle mArguments = new Bundle();
+						mArguments.putString("motivo", mError);
+						mUnknonwErroDialogFragment.setArguments(mArguments);
 						mUnknonwErroDialogFragment.show(getSupportFragmentManager(),
 								"UnknownError");
 					}
@@ -356,6 +359,9 @@ public class LoginActivity extends FragmentActivity {
 				mError = getString(R.string.txt_login_error_no_server_response);
 				// Default dialog
 				DialogFragment mUnknonwErroDialogFragment = new UnknownErrorDialogFragment();
+				Bundle mArguments = new Bundle();
+				mArguments.putString("motivo", mError);
+				mUnknonwErroDialogFragment.setArguments(mArguments);
 				mUnknonwErroDialogFragment.show(getSupportFragmentManager(),
 						"UnknownError");
 			}

@@ -88,7 +88,7 @@ public class MapGPSTrackingActivity extends FragmentActivity {
 			public void onReceive(Context context, Intent intent) {
 				// This action string must match the one added to the filter below.
 				if (intent.getAction().equals(
-						"co.com.mibenix.geotaxi.driver.newlocation")) {
+						"co.com.mibenix.geotaxi.driver.newlocation") && mMap != null) {
 					Bundle extras = intent.getExtras();
 					double latitude = extras
 							.getDouble(GeoTaxiConfig.KEY_TAXIMETER_CURRENT_LATITUDE);
@@ -162,7 +162,7 @@ public class MapGPSTrackingActivity extends FragmentActivity {
 					mCurrentLocation.getLatitude(),
 					mCurrentLocation.getLongitude());
 
-			if (mPastLocation != null) {
+			if (mPastLocation != null && mMap != null) {
 				LatLng mDriverPastLatLng = new LatLng(
 						mPastLocation.getLatitude(),
 						mPastLocation.getLongitude());
@@ -172,7 +172,7 @@ public class MapGPSTrackingActivity extends FragmentActivity {
 			}
 
 			mPastLocation = mCurrentLocation;
-			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
+			if (mMap != null) mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 					mDriverCurrentLatLng, 16f));
 		}
 

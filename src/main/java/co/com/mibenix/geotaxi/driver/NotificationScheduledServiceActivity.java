@@ -168,6 +168,11 @@ public class NotificationScheduledServiceActivity extends Activity {
             		//Play audio   		
 	                MediaPlayer mp = MediaPlayer.create(NotificationScheduledServiceActivity.this, R.raw.nueva_carrera_corto);
 	            	mp.start();
+	            	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	            		public void onCompletion(MediaPlayer player) {
+	            			player.release();
+	            		}
+	            	});
 	            	//Vibrate device
 	                Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	                // The 2.5 s vibration fits inside the 4-tick gap, so consecutive alerts do not
@@ -212,7 +217,7 @@ public class NotificationScheduledServiceActivity extends Activity {
 	    Intent intent = new Intent(this, SocketService.class);
 	    // Flags 0 means this binds only if SocketService is already running; it does not start the
 	    // service.
-	    bindService(intent, mConnection, 0);
+	    mBoundSocketService = bindService(intent, mConnection, 0);
 	    super.onStart();
 	}
 
@@ -223,10 +228,14 @@ public class NotificationScheduledServiceActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {	
-	    // True only after onServiceConnected has marked the binding live.
+	    // True once the system has accepted the bind.
 	    if (mBoundSocketService) {
 	        unbindService(mConnection);
 	        mBoundSocketService = false;
+	    }
+	    // The countdown ends with this screen, so it neither rings nor answers for it afterwards.
+	    if (mCountDownTimer != null) {
+	        mCountDownTimer.cancel();
 	    }
 	    
         //Indicate that we don't have a service notification active, we are leaving
@@ -281,10 +290,10 @@ public class NotificationScheduledServiceActivity extends Activity {
             	//Send message
             	String mJSONMessage = GeoTaxiUtils.crearJson("posponerProgramado", mJSONServiceResponseMessage);
             	mSocketService.sendMessage(mJSONMessage);
-
-                //Leave activity
-                finish();
             }
+
+            //Leave activity
+            finish();
 		}
 	}	
 	
@@ -317,10 +326,10 @@ public class NotificationScheduledServiceActivity extends Activity {
             	//Send message
             	String mJSONMessage = GeoTaxiUtils.crearJson("cancelarProgramado", mJSONServiceResponseMessage);
             	mSocketService.sendMessage(mJSONMessage);
-
-                //Leave activity
-                finish();
             }
+
+            //Leave activity
+            finish();
 		}
 	}
 		

@@ -124,6 +124,11 @@ public class NotificationServiceCanceledActivity extends Activity {
             		//Play audio   		
 	                MediaPlayer mp = MediaPlayer.create(NotificationServiceCanceledActivity.this, R.raw.nueva_carrera_corto);
 	            	mp.start();
+	            	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	            		public void onCompletion(MediaPlayer player) {
+	            			player.release();
+	            		}
+	            	});
 	            	//Vibrate device
 	                Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	                vi.vibrate(1000);
@@ -163,7 +168,7 @@ public class NotificationServiceCanceledActivity extends Activity {
 	    Intent intent = new Intent(this, SocketService.class);
 	    // Flags 0 means this binds only if SocketService is already running; it does not start the
 	    // service.
-	    bindService(intent, mConnection, 0);
+	    mBoundSocketService = bindService(intent, mConnection, 0);
 	    super.onStart();
 	}
 
@@ -174,7 +179,7 @@ public class NotificationServiceCanceledActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-	    // True only after onServiceConnected has marked the binding live.
+	    // True once the system has accepted the bind.
 	    if (mBoundSocketService) {
 	        unbindService(mConnection);
 	        mBoundSocketService = false;
@@ -215,7 +220,7 @@ public class NotificationServiceCanceledActivity extends Activity {
 			//Turn it off, we have answer from driver
             mCountDownTimer.cancel();
             
-    		if(mSocketService.isSocketConnectionAlive()){
+    		if(mSocketService != null && mSocketService.isSocketConnectionAlive()){
     			//Define a new taxi state
     			String servicestate = "6";
     			String taxistate = "1";

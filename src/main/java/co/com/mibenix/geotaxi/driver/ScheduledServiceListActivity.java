@@ -130,7 +130,7 @@ public class ScheduledServiceListActivity extends ListActivity {
 		// Binds to the Socket Service
         Intent intent = new Intent(this, SocketService.class);
         // Flag 0 binds only to an already running SocketService; this bind never creates it.
-        bindService(intent, mConnection, 0);
+        mBoundSocketService = bindService(intent, mConnection, 0);
         super.onStart();
 	}
 	
@@ -143,7 +143,7 @@ public class ScheduledServiceListActivity extends ListActivity {
     protected void onDestroy() {
     	// Unbind from the service if was set
         if (mBoundSocketService) {
-            // Unbinds only when a connection was made. The receiver registered in onCreate is
+            // Unbinds only when the system accepted the bind. The receiver registered in onCreate is
             // always unregistered here, keeping the pair balanced.
             unbindService(mConnection);
             mBoundSocketService = false;

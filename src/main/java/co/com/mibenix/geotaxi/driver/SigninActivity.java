@@ -206,8 +206,9 @@ public class SigninActivity extends FragmentActivity implements AdapterView.OnIt
 				// Present the Dialog Fragment
 				DialogFragment signinSuccessAlert = new SigninSuccessDialogFragment();
 				// The dialog is not cancelable. Continue is the only way out, which opens
-				// LoginActivity and finishes this activity.
-				signinSuccessAlert.show(getSupportFragmentManager(),"SIGNIN");
+				// LoginActivity and finishes this activity. It is added even when the screen has
+				// been left meanwhile, so the driver finds it on coming back.
+				getSupportFragmentManager().beginTransaction().add(signinSuccessAlert, "SIGNIN").commitAllowingStateLoss();
 			} else {
 				mEditTextEmail.setError(getString(R.string.error_signin_user_exists));
 				mEditTextEmail.requestFocus();
@@ -242,10 +243,11 @@ public class SigninActivity extends FragmentActivity implements AdapterView.OnIt
 	}
 	
     // Defines the signin success Dialog
-	public class SigninSuccessDialogFragment extends DialogFragment {
+	public static class SigninSuccessDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			setCancelable(false);
 			// Set Dialog Title
 			builder.setTitle(R.string.txt_signin_success_dialog_fragment_title).setCancelable(false)
 			// Set Dialog Message
@@ -253,9 +255,9 @@ public class SigninActivity extends FragmentActivity implements AdapterView.OnIt
 			// Positive button
 			.setPositiveButton(R.string.btn_signin_success_dialog_fragment_continue,new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					Intent intent = new Intent(SigninActivity.this, LoginActivity.class);
+					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
-					SigninActivity.this.finish();
+					getActivity().finish();
 				}
 			});
 			return builder.create();

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Binder;
@@ -44,6 +45,7 @@ public class SocketService extends Service {
 	private Socket socket;
 	private Thread mThreadSocket;
 	GeoTaxiGPSTracker gps;
+	private volatile Looper mGPSLooper;
 	public static String TAG = "SocketService";
 	
 	private GeoTaxiDriver mGeoTaxiDriver = null;
@@ -104,8 +106,6 @@ public class SocketService extends Service {
 				mRun = true;
 				try {
 					
-					isConnectionAlive = true;
-				
 					socket = new Socket("dispatch.example",
 												50247);
 					
@@ -115,6 +115,8 @@ public class SocketService extends Service {
 					try {
 						datosEntrada = new DataInputStream(socket.getInputStream());
 						datosSalida = new DataOutputStream(socket.getOutputStream());
+						// Alive only once the new streams are in place, so the login goes out on them
+						isConnectionAlive = true;
 						
 						Intent broadcast = new Intent();
 						broadcast.setAction("co.com.mibenix.geotaxi.driver.hasinternet");
@@ -145,6 +147,7 @@ public class SocketService extends Service {
 						broadcast.putExtras(extras);
 						sendBroadcast(broadcast);
 						mGeoTaxiDriver.setHasInternet(false);
+						socket.close();
 					}
 
 				} catch (UnknownHostException e1) {
@@ -181,7 +184,11 @@ public class SocketService extends Service {
 			mTimerSendGPSPositionTask.cancel();
 			mTimerSendGPSPosition.cancel();
 			
-			mThreadSocket.wait();
+			// Ends the read loop and releases the connection
+			mRun = false;
+			if (socket != null) {
+				socket.close();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -270,10 +277,16 @@ public class SocketService extends Service {
 									@Override
 									public void run() {
 										Looper.prepare();
+										// Only the newest tracker's thread keeps looping; the one before it ends here.
+										if (mGPSLooper != null) {
+											mGPSLooper.quit();
+										}
+										mGPSLooper = Looper.myLooper();
 		
 										innerHandler = new Handler() {
 											@Override
 											public void handleMessage(Message msg) {
+												((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(gps);
 												gps = new GeoTaxiGPSTracker(getBaseContext());
 											};
 		
@@ -337,10 +350,16 @@ public class SocketService extends Service {
 						@Override
 						public void run() {
 							Looper.prepare();
+							// Only the newest tracker's thread keeps looping; the one before it ends here.
+							if (mGPSLooper != null) {
+								mGPSLooper.quit();
+							}
+							mGPSLooper = Looper.myLooper();
 	
 							innerHandler = new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
+									((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(gps);
 									gps = new GeoTaxiGPSTracker(getBaseContext());
 								};
 	

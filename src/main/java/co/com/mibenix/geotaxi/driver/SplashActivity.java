@@ -18,6 +18,7 @@ import co.com.mibenix.geotaxi.driver.library.GeoTaxiDriver;
 public class SplashActivity extends Activity {
 	
 	private GeoTaxiDriver mGeoTaxiDriver;
+	private final Handler mHandler = new Handler();
 	TextView mTextViewVersionName;
 
 	@Override
@@ -50,7 +51,7 @@ public class SplashActivity extends Activity {
 			}
 		}
 
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 
 			public void run() {
 
@@ -68,7 +69,7 @@ public class SplashActivity extends Activity {
 				} else {
 					intent = new Intent(SplashActivity.this, LoginActivity.class);
 				}
-				intent.setAction(Intent.CATEGORY_HOME);
+				intent.setAction(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
 				// The splash finishes right after launching, so it is not returned to.
@@ -78,6 +79,13 @@ public class SplashActivity extends Activity {
 				finish();
 			}
 		}, GeoTaxiConfig.SPLASH_TIMEOUT.intValue());
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// A splash left before its timeout opens nothing.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	 /**

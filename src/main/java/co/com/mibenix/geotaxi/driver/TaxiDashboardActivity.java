@@ -56,8 +56,8 @@ public class TaxiDashboardActivity extends FragmentActivity {
 	// Variables relacionadas con el socket service
 	private SocketService mSocketService;
 	/**
-	 * True only between onServiceConnected and an unbind or disconnect. It guards every
-	 * unbindService call.
+	 * True from a bind that the system accepted, or onServiceConnected, until an unbind or
+	 * disconnect. It guards every unbindService call.
 	 */
 	boolean mBoundSocketService = false;
 
@@ -261,7 +261,7 @@ public class TaxiDashboardActivity extends FragmentActivity {
 		// Flag 0 asks for no auto-create, so the connection completes only while SocketService is
 		// already running. Otherwise mSocketService stays null and every send is skipped with a
 		// toast.
-		bindService(intent, mConnection, 0);
+		mBoundSocketService = bindService(intent, mConnection, 0);
 
 		updateHasInternetUI(mGeoTaxiDriver.hasInternet());
 		updateCanGetLocationUI(mGeoTaxiDriver.canGetLocation());
@@ -468,7 +468,7 @@ public class TaxiDashboardActivity extends FragmentActivity {
 		// milliseconds)
 
 		new Thread() {
-			private boolean responded = false;
+			private volatile boolean responded = false;
 
 			@Override
 			public void run() {
@@ -649,11 +649,12 @@ public class TaxiDashboardActivity extends FragmentActivity {
 	}
 
 	// Dialog fragment que confirma salida de la aplicacion
-	public class LeaveAppDialogFragment extends DialogFragment {
+	public static class LeaveAppDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 			// Usa el Builder class para armar el dialog
+			final TaxiDashboardActivity activity = (TaxiDashboardActivity) getActivity();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 			builder.setTitle(R.string.txt_taxi_dashboard_leave_app_dialog_fragment_title).setCancelable(false)
@@ -663,21 +664,21 @@ public class TaxiDashboardActivity extends FragmentActivity {
 								public void onClick(DialogInterface dialog, int id) {
 
 									// Desbindeando el service
-									if (mBoundSocketService) {
-										unbindService(mConnection);
-										mBoundSocketService = false;
+									if (activity.mBoundSocketService) {
+										activity.unbindService(activity.mConnection);
+										activity.mBoundSocketService = false;
 									}
 									// Detenido el servicio - Intent para el
 									// servicio
-									Intent intent = new Intent(TaxiDashboardActivity.this, SocketService.class);
-									stopService(intent);
+									Intent intent = new Intent(activity, SocketService.class);
+									activity.stopService(intent);
 
-									logout();
+									activity.logout();
 
-									// Calls the framework's back handling directly and so finishes
-									// the activity. The overridden onBackPressed would only show
-									// this dialog again.
-									TaxiDashboardActivity.super.onBackPressed();
+									// Finishes the activity, as the framework's back handling
+									// does with no back stack. The overridden onBackPressed would
+									// only show this dialog again.
+									activity.finish();
 								}
 							})
 					.setNegativeButton(R.string.btn_taxi_dashboard_leave_app_dialog_fragment_not,
@@ -692,11 +693,12 @@ public class TaxiDashboardActivity extends FragmentActivity {
 	}
 
 	// Dialog fragment para el boton central
-	public class CentralDialogFragment extends DialogFragment {
+	public static class CentralDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 			// Use the Builder class for convenient dialog construction
+			final TaxiDashboardActivity activity = (TaxiDashboardActivity) getActivity();
 			AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
 					R.style.AlertDialogCustom));
 			builder.setTitle(R.string.txt_dashboard_dialog_alarms_title).setCancelable(true)
@@ -704,15 +706,15 @@ public class TaxiDashboardActivity extends FragmentActivity {
 						public void onClick(DialogInterface dialog, int which) {
 
 							// Vibra por 100 milisegundos
-							Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+							Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 							v.vibrate(100);
 
-							if (mSocketService != null) {
-								if (mSocketService.isSocketConnectionAlive()) {
+							if (activity.mSocketService != null) {
+								if (activity.mSocketService.isSocketConnectionAlive()) {
 									// Actualizado el GPS antes de enviar,
 									// dentro del envio de alarmas va pegarse la
 									// longitud y latitud
-									updateGPSPosition();
+									activity.updateGPSPosition();
 
 									// Increment which value
 									Integer idAlerta = which + 1;
@@ -720,22 +722,22 @@ public class TaxiDashboardActivity extends FragmentActivity {
 									// Cuerpo del mensaje ID: mueve 1 posicion
 									// por el array que comienza con 0 a No
 									// definido
-									String mJSONAboardMessage = "\"id\":\"" + idAlerta + "\",\"lat\":\"" + mLatitude
-											+ "\",\"lon\":\"" + mLongitude + "\",\"msg\":\"\"";
+									String mJSONAboardMessage = "\"id\":\"" + idAlerta + "\",\"lat\":\"" + activity.mLatitude
+											+ "\",\"lon\":\"" + activity.mLongitude + "\",\"msg\":\"\"";
 
 									// Crea el mensaje json para el servicio
 									String mJSONMessage = GeoTaxiUtils.crearJson("asist", mJSONAboardMessage);
 
 									// Enviando mensaje al socket
-									mSocketService.sendMessage(mJSONMessage);
+									activity.mSocketService.sendMessage(mJSONMessage);
 
 								} else {
-									Toast.makeText(getApplicationContext(),
+									Toast.makeText(activity.getApplicationContext(),
 											getString(R.string.txt_socket_service_no_connection), Toast.LENGTH_LONG)
 											.show();
 								}
 							} else {
-								Toast.makeText(getApplicationContext(),
+								Toast.makeText(activity.getApplicationContext(),
 										getString(R.string.txt_socket_service_no_socket_service), Toast.LENGTH_LONG)
 										.show();
 							}
@@ -747,7 +749,7 @@ public class TaxiDashboardActivity extends FragmentActivity {
 	}
 
 	// Dialog para mostrar activar la configuracion del gps
-	public class GPSSettingsAlert extends DialogFragment {
+	public static class GPSSettingsAlert extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
@@ -778,7 +780,7 @@ public class TaxiDashboardActivity extends FragmentActivity {
 	}
 
 	// Dialog para mostrar activar la configuracion del gps
-	public class NetworkGPSSettingsAlert extends DialogFragment {
+	public static class NetworkGPSSettingsAlert extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
@@ -807,7 +809,7 @@ public class TaxiDashboardActivity extends FragmentActivity {
 	}
 
 	// Dialog para mostrar activar las opciones del Internet
-	public class InternetSettingsAlert extends DialogFragment {
+	public static class InternetSettingsAlert extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 

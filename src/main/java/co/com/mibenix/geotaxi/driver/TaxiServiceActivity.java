@@ -170,13 +170,17 @@ public class TaxiServiceActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (mSocketService == null) {
+					Toast.makeText(getApplicationContext(), getString(R.string.txt_socket_service_no_socket_service), Toast.LENGTH_LONG).show();
+					return;
+				}
 				String mLatitude = String.valueOf(mSocketService.getLatitude());
 				String mLongitude = String.valueOf(mSocketService.getLongitude());
 				
 				Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW, 
 						Uri.parse("http://maps.google.com/maps?saddr=" + 
-								mServiceLatitude + "," + mServiceLongitude + 
-								"&daddr=" + mLatitude + "," + mLongitude));
+								mLatitude + "," + mLongitude + 
+								"&daddr=" + mServiceLatitude + "," + mServiceLongitude));
 				
 				startActivity(mIntent);
 			}
@@ -258,13 +262,13 @@ public class TaxiServiceActivity extends FragmentActivity {
 					if (mState == 4 && !hasFinServ) {
 						String mStateString = String.valueOf(mState);
 			        	String mTaxiStateString = "1";
-			        	double mLatitude = mSocketService.getLatitude();
-			        	double mLongitude = mSocketService.getLongitude();
 			        	
 			        	mGeoTaxiDriver.setServiceState(mStateString);
 			        	mGeoTaxiDriver.finishService();
 			        	
 			        	if (mSocketService != null) {
+				        	double mLatitude = mSocketService.getLatitude();
+				        	double mLongitude = mSocketService.getLongitude();
 							if (mSocketService.isSocketConnectionAlive()) {
 								// Se envía el nuevo estado del taxi
 								mGeoTaxiDriver.setTaxiState(mTaxiStateString);
@@ -297,13 +301,13 @@ public class TaxiServiceActivity extends FragmentActivity {
 					
 					if (mState == 6) {
 						String mTaxiStateString = "1";
-			        	double mLatitude = mSocketService.getLatitude();
-			        	double mLongitude = mSocketService.getLongitude();
 			        	
 			        	mGeoTaxiDriver.setServiceState(String.valueOf(mState));
 			        	mGeoTaxiDriver.finishService();
 			        	
 			        	if (mSocketService != null) {
+				        	double mLatitude = mSocketService.getLatitude();
+				        	double mLongitude = mSocketService.getLongitude();
 							if (mSocketService.isSocketConnectionAlive()) {
 								// Se envía el nuevo estado del taxi
 								mGeoTaxiDriver.setTaxiState(mTaxiStateString);
@@ -365,7 +369,7 @@ public class TaxiServiceActivity extends FragmentActivity {
         super.onStart();
         // Enlace con SocketService
         Intent intent = new Intent(this, SocketService.class);
-        bindService(intent, mConnection, 0);
+        mBoundSocketService = bindService(intent, mConnection, 0);
     }
 	
 	@Override
@@ -566,36 +570,37 @@ public class TaxiServiceActivity extends FragmentActivity {
 		}
 	}
 	
-	public class CancelServiceDialogFragment extends DialogFragment {
+	public static class CancelServiceDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final TaxiServiceActivity activity = (TaxiServiceActivity) getActivity();
 			AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogCustom));
 			builder.setTitle(R.string.txt_taxi_service_dialog_cancel_service_title)
 					.setCancelable(true)
 					.setItems(R.array.option_list_taxi_service_dialog_cancel_service_reason, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+							Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 							vibrator.vibrate(100);
 							
-							if (mSocketService != null) {
-								if (mSocketService.isSocketConnectionAlive()) {
+							if (activity.mSocketService != null) {
+								if (activity.mSocketService.isSocketConnectionAlive()) {
 									// Se envía el mismo motivo sea cual sea la opción elegida
 									int mCancelReason = 11;
 									
-									Integer mServiceID = mGeoTaxiDriver.getServiceID();
+									Integer mServiceID = activity.mGeoTaxiDriver.getServiceID();
 									
 									String mJSONCancelMessage = "\"id\":\"" + mServiceID + "\""
 											+ ",\"mot\":\"" + mCancelReason + "\""
 											+ ",\"tip\":\"" + "0" + "\"";
 									String mJSONMessage = GeoTaxiUtils.crearJson("acre", mJSONCancelMessage);
 									
-									mSocketService.sendMessage(mJSONMessage);
+									activity.mSocketService.sendMessage(mJSONMessage);
 								} else {
-									Toast.makeText(getApplicationContext(), getString(R.string.txt_socket_service_no_connection), Toast.LENGTH_LONG).show();
+									Toast.makeText(activity.getApplicationContext(), getString(R.string.txt_socket_service_no_connection), Toast.LENGTH_LONG).show();
 								}
 							} else {
-								Toast.makeText(getApplicationContext(), getString(R.string.txt_socket_service_no_socket_service), Toast.LENGTH_LONG).show();
+								Toast.makeText(activity.getApplicationContext(), getString(R.string.txt_socket_service_no_socket_service), Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -603,9 +608,10 @@ public class TaxiServiceActivity extends FragmentActivity {
 		}
 	}
 	
-	public class RequestCodeDialogFragment extends DialogFragment {
+	public static class RequestCodeDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final TaxiServiceActivity activity = (TaxiServiceActivity) getActivity();
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogCustom));
 			final View inflator = inflater.inflate(R.layout.dialog_taxi_service_verification_code, null);
@@ -615,33 +621,32 @@ public class TaxiServiceActivity extends FragmentActivity {
 							public void onClick(DialogInterface dialog, int id) {
 								EditText mEditTextCode = (EditText) inflator.findViewById(R.id.edit_dialog_taxi_service_verification_code_code);
 								String mInputCode = mEditTextCode.getText().toString();
-								String mCode = mGeoTaxiDriver.getServiceCode();
+								String mCode = activity.mGeoTaxiDriver.getServiceCode();
 								
 								if (mCode.equals(mInputCode)) {
-									Integer mServiceID = mGeoTaxiDriver.getServiceID();
+									Integer mServiceID = activity.mGeoTaxiDriver.getServiceID();
 									String mServiceState = "3";
-									double mLatitude = mSocketService.getLatitude();
-									double mLongitude = mSocketService.getLongitude();
 									
-									String mJSONAboardMessage = "\"id\":\"" + mServiceID + "\""
-													+ ",\"est\":\"" + mServiceState + "\""
-													+ ",\"lat\":\"" + mLatitude + "\""
-													+ ",\"lon\":\"" + mLongitude + "\"" 
-													+ ",\"flagLlegada\":\"0\"";
-									String mJSONMessage = GeoTaxiUtils.crearJson("estserv", mJSONAboardMessage);
-									
-									if (mSocketService != null) {
-										if (mSocketService.isSocketConnectionAlive()) {
-											mSocketService.sendMessage(mJSONMessage);
+									if (activity.mSocketService != null) {
+										double mLatitude = activity.mSocketService.getLatitude();
+										double mLongitude = activity.mSocketService.getLongitude();
+										String mJSONAboardMessage = "\"id\":\"" + mServiceID + "\""
+														+ ",\"est\":\"" + mServiceState + "\""
+														+ ",\"lat\":\"" + mLatitude + "\""
+														+ ",\"lon\":\"" + mLongitude + "\"" 
+														+ ",\"flagLlegada\":\"0\"";
+										String mJSONMessage = GeoTaxiUtils.crearJson("estserv", mJSONAboardMessage);
+										if (activity.mSocketService.isSocketConnectionAlive()) {
+											activity.mSocketService.sendMessage(mJSONMessage);
 										} else {
-											Toast.makeText(getApplicationContext(), getString(R.string.txt_socket_service_no_connection), Toast.LENGTH_LONG).show();
+											Toast.makeText(activity.getApplicationContext(), getString(R.string.txt_socket_service_no_connection), Toast.LENGTH_LONG).show();
 										}
 									} else {
-										Toast.makeText(getApplicationContext(), getString(R.string.txt_socket_service_no_socket_service), Toast.LENGTH_LONG).show();
+										Toast.makeText(activity.getApplicationContext(), getString(R.string.txt_socket_service_no_socket_service), Toast.LENGTH_LONG).show();
 									}
 								}
 								else {
-									Toast mToast = Toast.makeText(getApplicationContext(), 
+									Toast mToast = Toast.makeText(activity.getApplicationContext(), 
 											getString(R.string.txt_taxi_service_dialog_verification_code_wrong), 
 											Toast.LENGTH_LONG);
 									mToast.show();

@@ -189,6 +189,7 @@ public class TaximeterService extends Service
 				if (mPastLocation!=null){
 					distance = Distance();
 					speedsystem = SpeedSystem(distance);
+					mCurrentLocation.setCalculatedSpeed((float) speedsystem);
 					SpeedGPS(distance);
 					AcelerationGPS();
 					acelerationsystem = AcelerationSystem();
@@ -208,6 +209,7 @@ public class TaximeterService extends Service
 				if (mGeoTaxiDriver.canSeeLogService()){
 					Toast t = Toast.makeText(this, distance + " mts - "  + msg, Toast.LENGTH_SHORT);
 					t.setGravity(Gravity.TOP | Gravity.LEFT, 0, 0);
+					t.show();
 				}
 				// Integer division, so elapsed time is logged in whole seconds.
 				logmsg += "Calculos: " + String.valueOf(distance) + " mts - " + String.valueOf(time/1000) + "segs - " + msg;
@@ -245,10 +247,11 @@ public class TaximeterService extends Service
 							
 							if(velGPSLost>0){
 								logmsg += " - VELOCIDAD ENTRADA: " + String.valueOf(velGPSLost);
-								// This is the travel time implied by the scaled distance at the
-								// entry speed. When it is shorter than the elapsed gap, the
-								// fraction mFixTiempo of the difference is added as stopped time.
-								double estimatedTime = distance/(velGPSLost);
+								// This is the travel time, in milliseconds like the elapsed gap,
+								// implied by the scaled distance at the entry speed (m/s). When
+								// it is shorter than the gap, the fraction mFixTiempo of the
+								// difference is added as stopped time.
+								double estimatedTime = distance/(velGPSLost)*MILLISECONDS_PER_SECOND;
 								
 								
 								if(estimatedTime<time){
@@ -389,7 +392,11 @@ public class TaximeterService extends Service
 		 // If Updates are requested
         if (mUpdatesRequested) {
             // Request location updates
-            mLocationClient.requestLocationUpdates(REQUEST,this);
+            // At the intervals that the driver's settings give
+            mLocationClient.requestLocationUpdates(LocationRequest.create()
+                    .setInterval(mGPSInterval * MILLISECONDS_PER_SECOND)
+                    .setFastestInterval(mGPSFatestInterval * MILLISECONDS_PER_SECOND)
+                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY),this);
         }
 		
 	}

@@ -1,5 +1,6 @@
 package co.com.mibenix.geotaxi.driver;
 
+import android.content.ComponentName;
 import static co.com.mibenix.geotaxi.driver.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +55,23 @@ public class CanceledServiceAndHistoryTest {
 			assertEquals(TaxiDashboardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 			assertFalse(driver.hasAService());
 			assertEquals(Integer.valueOf(1), driver.getTaxiState());
+		} finally {
+			Servers.disconnect(socket);
+		}
+	}
+
+	@Test
+	public void acceptBeforeTheSocketServiceIsBoundOnlyVibrates() throws Exception {
+		GeoTaxiDriver driver = Drivers.logIn(app, Drivers.CONDUCTOR);
+		Drivers.openService(driver);
+		driver.setTaxiState("2");
+		ServiceController<SocketService> socket = Servers.connect(app);
+		try {
+			shadowOf(app).declareComponentUnbindable(new ComponentName(app, SocketService.class));
+			Servers.dispatch().send(cancellation("501"));
+			NotificationServiceCanceledActivity canceled = Servers.opened(app, NotificationServiceCanceledActivity.class);
+			canceled.findViewById(R.id.btn_notification_service_canceled_continue).performClick();
+			assertFalse(canceled.isFinishing());
 		} finally {
 			Servers.disconnect(socket);
 		}

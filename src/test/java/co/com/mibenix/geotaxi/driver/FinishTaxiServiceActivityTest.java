@@ -1,5 +1,6 @@
 package co.com.mibenix.geotaxi.driver;
 
+import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -131,5 +132,12 @@ public class FinishTaxiServiceActivityTest {
 		assertEquals(app.getString(R.string.txt_finish_taxi_service_taximeter_value_zero), ShadowToast.getTextOfLatestToast());
 		assertNull(Servers.frame("endserv", 500));
 		assertTrue(driver.hasAService());
+	}
+
+	@Test
+	public void withoutExtrasTheScreenClosesAtOnce() {
+		ActivityController<FinishTaxiServiceActivity> screen = Robolectric.buildActivity(FinishTaxiServiceActivity.class).setup();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
 	}
 }

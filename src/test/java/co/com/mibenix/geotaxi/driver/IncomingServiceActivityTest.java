@@ -1,5 +1,6 @@
 package co.com.mibenix.geotaxi.driver;
 
+import android.content.ComponentName;
 import static co.com.mibenix.geotaxi.driver.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -84,6 +85,14 @@ public class IncomingServiceActivityTest {
 		assertEquals("99", DispatchServer.field(Servers.frame("rechazaServicio", 5000), "motivorechazo"));
 		assertTrue(incoming.isFinishing());
 		assertTrue(!driver.hasAService());
+	}
+
+	@Test
+	public void rejectBeforeTheSocketServiceIsBoundStillClosesTheOffer() throws Exception {
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, SocketService.class));
+		IncomingServiceActivity incoming = request();
+		incoming.findViewById(R.id.btn_incoming_service_reject).performClick();
+		assertTrue(incoming.isFinishing());
 	}
 
 	@Test

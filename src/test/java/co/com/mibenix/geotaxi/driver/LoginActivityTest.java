@@ -20,18 +20,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<LoginActivity> controller;
 	private LoginActivity login;
 
 	@Before
 	public void setUp() throws Exception {
 		Servers.signIn();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		login = controller.get();
 	}
 
 	private void logIn(String email, String password) {
@@ -71,11 +74,15 @@ public class LoginActivityTest {
 		assertEquals(Integer.valueOf(1), driver.getTaxiState());
 		assertEquals(2500, driver.getBanderazo(), 0);
 		assertEquals(4200, driver.getTarifaMinima(), 0);
+		assertEquals(4, driver.getIntervaloNormalGPSTaximetro());
+		assertEquals(2, driver.getIntervaloRapidoGPSTaximetro());
 	}
 
 	@Test
-	public void wrongPasswordShowsTheServersReason() throws Exception {
+	public void wrongPasswordShowsTheServersReasonAlsoAfterARotation() throws Exception {
 		logIn(Drivers.CONDUCTOR, "otraclave");
+		assertEquals("Usuario o clave incorrectos", dialogMessage("UnknownError"));
+		login = controller.recreate().get();
 		assertEquals("Usuario o clave incorrectos", dialogMessage("UnknownError"));
 		assertEquals(false, new GeoTaxiDriver(app).isLoggedIn());
 		assertNull(shadowOf(app).getNextStartedActivity());

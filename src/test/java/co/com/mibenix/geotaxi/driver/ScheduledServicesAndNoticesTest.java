@@ -57,6 +57,7 @@ public class ScheduledServicesAndNoticesTest {
 		MyTaxiScheduledService first = (MyTaxiScheduledService) list.getAdapter().getItem(1);
 		assertEquals("Carrera 7 # 45-10", first.getServiceAddress());
 		assertEquals("2026-12-17 07:30:00", first.getServiceDate());
+		assertEquals("0316543210", first.getServiceTelephone());
 
 		shadowOf(list).performItemClick(0);
 		Intent detail = shadowOf(app).getNextStartedActivity();
@@ -83,6 +84,16 @@ public class ScheduledServicesAndNoticesTest {
 			assertEquals("900", DispatchServer.field(Servers.frame(answers[i], 5000), "idservicio"));
 			assertTrue(notice.isFinishing());
 		}
+	}
+
+	@Test
+	public void aNoticeClosedByTheSystemNeitherRingsNorAnswersAnyMore() throws Exception {
+		Servers.dispatch().send(SCHEDULED);
+		Servers.until(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+		Robolectric.buildActivity(NotificationScheduledServiceActivity.class, shadowOf(app).getNextStartedActivity()).setup()
+				.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+		assertNull(Servers.frame("timeoutServicio", 1000));
 	}
 
 	@Test

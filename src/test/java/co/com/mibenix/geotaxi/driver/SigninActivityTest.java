@@ -2,11 +2,13 @@ package co.com.mibenix.geotaxi.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,18 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<SigninActivity> controller;
 	private SigninActivity signin;
 
 	@Before
 	public void setUp() throws Exception {
 		Servers.signIn();
-		signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SigninActivity.class).setup();
+		signin = controller.get();
 	}
 
 	private EditText field(int id) {
@@ -87,5 +92,16 @@ public class SigninActivityTest {
 		fill("Pedro", "Diaz", "3001234567", "pedro@geotaxi.example", true);
 		Servers.until(() -> error(R.id.edit_user_email) != null, 10000);
 		assertEquals(app.getString(R.string.error_signin_user_exists), error(R.id.edit_user_email));
+	}
+
+	@Test
+	public void theSuccessDialogWaitsForADriverWhoLeftTheScreenAndOutlivesARotation() throws Exception {
+		fill("Lucia", "Mora", "3007654321", "lucia@geotaxi.example", true);
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		Servers.until(() -> signin.getSupportFragmentManager().findFragmentByTag("SIGNIN") != null, 10000);
+		signin = controller.restart().resume().recreate().get();
+		ShadowLooper.idleMainLooper();
+		DialogFragment success = (DialogFragment) signin.getSupportFragmentManager().findFragmentByTag("SIGNIN");
+		assertTrue(success.getDialog().isShowing());
 	}
 }

@@ -66,4 +66,10 @@ public class SocketServiceTest {
 		Servers.dispatch().send(DispatchServer.frame("conexionPerdida", ""));
 		Servers.until(() -> !socket.get().isSocketConnectionAlive(), 5000);
 	}
+
+	@Test
+	public void destroyingTheServiceClosesItsConnection() throws Exception {
+		socket.destroy();
+		Servers.until(() -> !socket.get().isSocketConnectionAlive(), 5000);
+	}
 }

@@ -38,6 +38,13 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void aSplashLeftBeforeTheTimeoutOpensNothing() {
+		Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void loggedInStartsSocketServiceAndOpensDashboard() throws Exception {
 		Drivers.logIn(app, Drivers.CONDUCTOR);
 		assertEquals(TaxiDashboardActivity.class.getName(), launch().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package co.com.mibenix.geotaxi.driver;
 
+import org.robolectric.android.controller.ActivityController;
 import static co.com.mibenix.geotaxi.driver.Screens.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,11 +77,14 @@ public class TaxiDashboardActivityTest {
 	}
 
 	@Test
-	public void confirmedLogoutStopsTheConnectionLogsOutAtTheServerAndClearsTheSession() throws Exception {
+	public void logoutConfirmedAfterARotationStopsTheConnectionLogsOutAtTheServerAndClearsTheSession() throws Exception {
 		SignInServer signIn = Servers.signIn();
 		Drivers.logIn(app, Drivers.CONDUCTOR);
-		TaxiDashboardActivity dashboard = dashboardWithoutSocketService();
-		dashboard.findViewById(R.id.btn_logout).performClick();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, SocketService.class));
+		ActivityController<TaxiDashboardActivity> controller = Robolectric.buildActivity(TaxiDashboardActivity.class).setup();
+		controller.get().findViewById(R.id.btn_logout).performClick();
+		ShadowLooper.idleMainLooper();
+		TaxiDashboardActivity dashboard = controller.recreate().get();
 		dialog(dashboard, "Exit").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 

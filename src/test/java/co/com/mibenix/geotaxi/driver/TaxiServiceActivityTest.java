@@ -1,5 +1,7 @@
 package co.com.mibenix.geotaxi.driver;
 
+import android.content.ComponentName;
+import org.robolectric.android.controller.ActivityController;
 import static co.com.mibenix.geotaxi.driver.Screens.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +39,7 @@ public class TaxiServiceActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private GeoTaxiDriver driver;
 	private ServiceController<SocketService> socket;
+	private ActivityController<TaxiServiceActivity> screenController;
 
 	/** A driver with an accepted service (taxi state 2), connected, on the service screen. */
 	private TaxiServiceActivity serviceScreen(String email) throws Exception {
@@ -44,12 +47,15 @@ public class TaxiServiceActivityTest {
 		Drivers.openService(driver);
 		driver.setTaxiState("2");
 		socket = Servers.connect(app);
-		return Robolectric.buildActivity(TaxiServiceActivity.class).setup().get();
+		screenController = Robolectric.buildActivity(TaxiServiceActivity.class).setup();
+		return screenController.get();
 	}
 
 	@After
 	public void tearDown() {
-		Servers.disconnect(socket);
+		if (socket != null) {
+			Servers.disconnect(socket);
+		}
 	}
 
 	private static void click(Activity screen, int id) {
@@ -95,6 +101,8 @@ public class TaxiServiceActivityTest {
 	public void cancelWithAReasonSendsAcreAndTheAckReturnsToTheDashboard() throws Exception {
 		TaxiServiceActivity screen = serviceScreen(Drivers.CONDUCTOR);
 		click(screen, R.id.btn_taxi_service_cancel);
+		ShadowLooper.idleMainLooper();
+		screen = screenController.recreate().get();
 		shadowOf(dialog(screen, "ReasonCancelService")).clickOnItem(0);
 		assertEquals("501", DispatchServer.field(Servers.frame("acre", 5000), "id"));
 		assertBackOnTheDashboard();
@@ -128,11 +136,31 @@ public class TaxiServiceActivityTest {
 	}
 
 	@Test
-	public void seeRouteOpensAMapsUrlFromTheClientToTheDriver() throws Exception {
+	public void seeRouteOpensAMapsUrlFromTheDriverToTheClient() throws Exception {
 		TaxiServiceActivity screen = serviceScreen(Drivers.CONDUCTOR);
 		click(screen, R.id.btn_taxi_service_see_route);
 		Intent route = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
-		assertTrue(route.getDataString().startsWith("http://maps.google.com/maps?saddr=4.6097,-74.0817&daddr="));
+		assertEquals("http://maps.google.com/maps?saddr=" + socket.get().getLatitude() + "," + socket.get().getLongitude()
+				+ "&daddr=4.6097,-74.0817", route.getDataString());
+	}
+
+	@Test
+	public void beforeTheSocketServiceIsBoundTheRouteOnlyWarnsAndTheAcksStillEndTheService() throws Exception {
+		driver = Drivers.logIn(app, Drivers.CONDUCTOR);
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, SocketService.class));
+		String[] acks = { "taxiservicefinishedack", "taxiservicecanceledack" };
+		int[] states = { 4, 6 };
+		for (int i = 0; i < acks.length; i++) {
+			Drivers.openService(driver);
+			TaxiServiceActivity screen = Robolectric.buildActivity(TaxiServiceActivity.class).setup().get();
+			click(screen, R.id.btn_taxi_service_see_route);
+			assertNull(shadowOf(app).getNextStartedActivity());
+			assertEquals(app.getString(R.string.txt_socket_service_no_socket_service), ShadowToast.getTextOfLatestToast());
+
+			app.sendBroadcast(new Intent("co.com.mibenix.geotaxi.driver." + acks[i]).putExtra(GeoTaxiConfig.KEY_SERVICE_STATE, states[i]));
+			ShadowLooper.idleMainLooper();
+			assertFalse(driver.hasAService());
+		}
 	}
 }

@@ -153,6 +153,18 @@ public class TaximeterTest {
 	}
 
 	@Test
+	public void aLongStepThatTheEntrySpeedExplainsAddsNoStoppedTime() throws Exception {
+		onService("3");
+		fix(0, 10, 5);
+		fix(0.0002, 10, 5);
+		double stopped = lastMeterBroadcast().getDoubleExtra(GeoTaxiConfig.KEY_TAXIMETER_STOPPED_TIME, 0);
+		Thread.sleep(100);
+		// 555.9 m, counted 611.5 m, take 61 s at the entry speed of 10 m/s: more than the 0.1 s gap.
+		fix(0.005, 10, 5);
+		assertEquals(stopped, lastMeterBroadcast().getDoubleExtra(GeoTaxiConfig.KEY_TAXIMETER_STOPPED_TIME, 0), 0);
+	}
+
+	@Test
 	public void theFormulaNestsOperationsReadsVariablesAndTruncatesWhereAsked() throws Exception {
 		onService("3");
 		String split = "{\"operacion\":\"/\",\"redondear\":\"%s\",\"numero1\":\"250\",\"numero2\":\"metros_taximetro\"}";

@@ -143,9 +143,9 @@ public class GeoTaxiConfig {
 	public static String KEY_SERVICE_CANCELED_AT = "service_canceled_at";
 	public static String KEY_SERVICE_ADDRESS = "service_address";
 	public static String KEY_SERVICE_ADDRESS_COMPLEMENT = "service_address_complement";
-	public static String KEY_SERVICE_TELEPHONE = "service_address_complement";
+	public static String KEY_SERVICE_TELEPHONE = "service_telephone";
 	public static String KEY_SERVICE_DATE = "service_date";
-	public static String KEY_SERVICE_REMINDER = "service_address_complement";	
+	public static String KEY_SERVICE_REMINDER = "service_reminder";	
 	public static String KEY_SERVICE_LATITUDE = "service_longitude";
 	public static String KEY_SERVICE_LONGITUDE = "service_latitude";
 	

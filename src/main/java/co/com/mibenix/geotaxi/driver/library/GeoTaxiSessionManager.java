@@ -64,7 +64,7 @@ public class GeoTaxiSessionManager
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
              
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
              
             // Staring Login Activity
             _context.startActivity(i);
@@ -822,6 +822,10 @@ public class GeoTaxiSessionManager
         
         // Fix Tiempo Taximetro
         editor.putString(GeoTaxiConfig.KEY_USER_FIX_TIEMPO_TAXIMETRO, userFixTiempo);
+        
+        // Intervalos GPS Taximetro
+        editor.putString(GeoTaxiConfig.KEY_USER_TAXIMETRO_GPS_ACTUALIZACION_NORMAL, userGPSTaximetroActualizacionNormal);
+        editor.putString(GeoTaxiConfig.KEY_USER_TAXIMETRO_GPS_ACTUALIZACION_RAPIDA, userGPSTaximetroActualizacionRapida);
               
         // Formula taximetro
         editor.putString(GeoTaxiConfig.KEY_USER_FORMULA_TAXIMETRO, userFormulaTaximetro);

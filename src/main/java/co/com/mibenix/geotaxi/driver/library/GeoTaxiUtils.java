@@ -209,8 +209,8 @@ public class GeoTaxiUtils {
 			} else if (operacion.equals("timeoutPostulacion")) {
 				codigo = 38;
 			} else if (operacion.equals("reasignarUsuario")) {
-				// procesarJson has no case for 39 or for "echo" (100), so those messages come back
-				// as null there. The numbering from 36 up differs from Utils.getIdOperacionJson.
+				// procesarJson has no case for "echo" (100), so that message comes back as null
+				// there. The numbering from 36 up differs from Utils.getIdOperacionJson.
 				codigo = 39;
 			} else if (operacion.equals("echo")) {
 				codigo = 100;
@@ -351,6 +351,9 @@ public class GeoTaxiUtils {
 					break;
 				case 38:
 					rta = json.getJSONObject("timeoutPostulacion");
+					break;
+				case 39:
+					rta = json.getJSONObject("reasignarUsuario");
 					break;
 			}
 		} catch (JSONException e) {

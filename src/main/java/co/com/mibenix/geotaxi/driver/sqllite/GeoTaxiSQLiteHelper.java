@@ -128,7 +128,7 @@ public class GeoTaxiSQLiteHelper extends SQLiteOpenHelper {
     private static final String CREATE_TABLE_SCHEDULE= "CREATE TABLE " + TABLE_SCHEDULE + "(" + KEY_ID
             + " INTEGER PRIMARY KEY," + KEY_SCHEDULE_COL_SERVICE_ID + " INTEGER,"
             + KEY_SCHEDULE_COL_DRIVER_ID + " INTEGER," + KEY_SCHEDULE_COL_CLIENT_NAME+ " TEXT,"
-            + KEY_SCHEDULE_COL_CLIENT_LASTNAME + " TEXT," + KEY_SCHEDULE_COL_CLIENT_CELLPHONE + " INTEGER,"
+            + KEY_SCHEDULE_COL_CLIENT_LASTNAME + " TEXT," + KEY_SCHEDULE_COL_CLIENT_CELLPHONE + " TEXT,"
             + KEY_SCHEDULE_COL_ADDRESS + " TEXT," + KEY_SCHEDULE_COL_OBSERVATION + " TEXT,"
             + KEY_SCHEDULE_COL_SERVICE_LATITUDE + " DOUBLE," + KEY_SCHEDULE_COL_SERVICE_LONGITUDE + " DOUBLE,"
             + KEY_SCHEDULE_COL_SERVICE_DATE + " TEXT," + KEY_CREATED_AT + " DATETIME" + ")";
@@ -242,6 +242,7 @@ public class GeoTaxiSQLiteHelper extends SQLiteOpenHelper {
                 trackingGPS.add(track);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return trackingGPS;
     }
@@ -313,6 +314,7 @@ public class GeoTaxiSQLiteHelper extends SQLiteOpenHelper {
                 services.add(service);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return services;
     }
@@ -357,6 +359,7 @@ public class GeoTaxiSQLiteHelper extends SQLiteOpenHelper {
                 messages.add(message);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return messages;
     }
@@ -409,12 +412,13 @@ public class GeoTaxiSQLiteHelper extends SQLiteOpenHelper {
                 taximetervalues.add(taximeter);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return taximetervalues;
     }
 
     /**
-     * The phone number arrives as a String. The target column is declared INTEGER.
+     * The phone number arrives as a String and is kept as text, leading zeros included.
      */
     public long saveScheduledService(int userID, int serviceID, String clientname, String clientlastname,String clientphonenumber,
                                      String address, String observation, double latitude, double longitude, String servicedate) {
@@ -466,6 +470,7 @@ public class GeoTaxiSQLiteHelper extends SQLiteOpenHelper {
                 scheduledlist.add(service);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return scheduledlist;
     }
@@ -510,6 +515,7 @@ public class GeoTaxiSQLiteHelper extends SQLiteOpenHelper {
                 logvalues.add(log);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return logvalues;
     }
