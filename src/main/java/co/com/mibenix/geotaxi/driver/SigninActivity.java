@@ -172,6 +172,15 @@ public class SigninActivity extends FragmentActivity implements AdapterView.OnIt
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A screen that is gone shows no result; the request itself still completes.
+		if (mTaskSignin != null) {
+			mTaskSignin.cancel(false);
+		}
+		super.onDestroy();
+	}
+	
 	// Show Progress bar from status view
 	private  void showProgress(final boolean show) {
 		mSigninStatusView.setVisibility(show ? View.VISIBLE : View.GONE);

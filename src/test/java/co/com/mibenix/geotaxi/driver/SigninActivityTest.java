@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.SignInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
 
@@ -95,7 +97,15 @@ public class SigninActivityTest {
 	}
 
 	@Test
-	public void theSuccessDialogWaitsForADriverWhoLeftTheScreenAndOutlivesARotation() throws Exception {
+	public void theSuccessDialogOutlivesLeavingOrRotatingTheScreen() throws Exception {
+		SignInServer server = Servers.signIn();
+		fill("Rosa", "Vega", "3005551234", "rosa@geotaxi.example", true);
+		signin = controller.recreate().get();
+		Servers.until(() -> server.registeredCountry("rosa@geotaxi.example") != null, 10000);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertNull(signin.getSupportFragmentManager().findFragmentByTag("SIGNIN"));
+
 		fill("Lucia", "Mora", "3007654321", "lucia@geotaxi.example", true);
 		controller.pause().saveInstanceState(new Bundle()).stop();
 		Servers.until(() -> signin.getSupportFragmentManager().findFragmentByTag("SIGNIN") != null, 10000);
