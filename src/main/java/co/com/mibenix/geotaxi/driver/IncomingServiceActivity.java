@@ -206,11 +206,7 @@ public class IncomingServiceActivity extends Activity {
 
                     MediaPlayer mp = MediaPlayer.create(IncomingServiceActivity.this, R.raw.nueva_carrera_corto);
                     mp.start();
-                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        public void onCompletion(MediaPlayer player) {
-                            player.release();
-                        }
-                    });
+                    mp.setOnCompletionListener(GeoTaxiUtils.RELEASE_PLAYER);
 
                     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     vibrator.vibrate(2500);

@@ -109,11 +109,7 @@ public class NotificationPenaltyActivity extends Activity {
     			if(ringintervalcounter==1){
     				MediaPlayer mp = MediaPlayer.create(NotificationPenaltyActivity.this, R.raw.nueva_carrera_corto);
 					mp.start();
-					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-						public void onCompletion(MediaPlayer player) {
-							player.release();
-						}
-					});
+					mp.setOnCompletionListener(GeoTaxiUtils.RELEASE_PLAYER);
 					
 					Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				    v.vibrate(1000L);

@@ -168,11 +168,7 @@ public class NotificationScheduledServiceActivity extends Activity {
             		//Play audio   		
 	                MediaPlayer mp = MediaPlayer.create(NotificationScheduledServiceActivity.this, R.raw.nueva_carrera_corto);
 	            	mp.start();
-	            	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-	            		public void onCompletion(MediaPlayer player) {
-	            			player.release();
-	            		}
-	            	});
+	            	mp.setOnCompletionListener(GeoTaxiUtils.RELEASE_PLAYER);
 	            	//Vibrate device
 	                Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	                // The 2.5 s vibration fits inside the 4-tick gap, so consecutive alerts do not

@@ -124,11 +124,7 @@ public class NotificationServiceCanceledActivity extends Activity {
             		//Play audio   		
 	                MediaPlayer mp = MediaPlayer.create(NotificationServiceCanceledActivity.this, R.raw.nueva_carrera_corto);
 	            	mp.start();
-	            	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-	            		public void onCompletion(MediaPlayer player) {
-	            			player.release();
-	            		}
-	            	});
+	            	mp.setOnCompletionListener(GeoTaxiUtils.RELEASE_PLAYER);
 	            	//Vibrate device
 	                Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	                vi.vibrate(1000);

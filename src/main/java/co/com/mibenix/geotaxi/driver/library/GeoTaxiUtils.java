@@ -7,10 +7,19 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import android.media.MediaPlayer;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GeoTaxiUtils {
+
+	// Releases an alert's player once its sound has played
+	public static final MediaPlayer.OnCompletionListener RELEASE_PLAYER = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer player) {
+			player.release();
+		}
+	};
 
 	// metodo usado para convertir un string en su hash MD5
 	public static String StringToMD5(String string) {
