@@ -65,7 +65,7 @@ public class ChatActivity extends Activity {
 		mMyReceiver = new MyBroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {			
-				if(intent.getAction().equals("co.com.mibenix.geotaxi.driver.newmessage")){					
+				if(intent.getAction().equals(GeoTaxiConfig.BROADCAST_NEW_MESSAGE)){					
 					Bundle extras = intent.getExtras();
 					String message = extras.getString(GeoTaxiConfig.KEY_MESSAGE_CONTENT);
 					int senderID = extras.getInt(GeoTaxiConfig.KEY_MESSAGE_SENDER_ID);
@@ -99,7 +99,7 @@ public class ChatActivity extends Activity {
 		Intent intent = new Intent(this, SocketService.class);
 		mBoundSocketService = bindService(intent, mConnection, 0);
 		IntentFilter mIntentFilterReceiver = new IntentFilter();
-		mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.newmessage");
+		mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_NEW_MESSAGE);
 		registerReceiver(mMyReceiver,mIntentFilterReceiver);
 		NotificationManager mNotificationManager  = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(GeoTaxiConfig.NOTIFICACION_CHAT_ID);

@@ -230,7 +230,7 @@ public class FinishTaxiServiceActivity extends Activity {
         mMyReceiver = new MyBroadcastReceiver() {
             @Override
             public void onReceive( Context context, Intent intent ) {
-                if ( intent.getAction().equals("co.com.mibenix.geotaxi.driver.taxiservicefinishedack") ) {
+                if ( intent.getAction().equals(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_FINISHED_ACK) ) {
                     Bundle extras = intent.getExtras();
                     int serviceState = extras.getInt(GeoTaxiConfig.KEY_SERVICE_STATE);
                     if ( serviceState == 4 ) {
@@ -265,7 +265,7 @@ public class FinishTaxiServiceActivity extends Activity {
         };
 
         IntentFilter mIntentFilterReceiver = new IntentFilter();
-        mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.taxiservicefinishedack");
+        mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_FINISHED_ACK);
 
         registerReceiver(mMyReceiver, mIntentFilterReceiver);
 

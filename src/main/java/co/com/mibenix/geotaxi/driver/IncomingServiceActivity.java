@@ -143,7 +143,7 @@ public class IncomingServiceActivity extends Activity {
 
                 String action = mIntent.getAction();
 
-                if (action.equals("co.com.mibenix.geotaxi.driver.taxiserviceacceptedack")) {
+                if (action.equals(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_ACCEPTED_ACK)) {
 
                     Bundle mExtras = mIntent.getExtras();
                     String serviceid = mExtras.getString(GeoTaxiConfig.KEY_SERVICE_ID);
@@ -171,7 +171,7 @@ public class IncomingServiceActivity extends Activity {
         };
 
         IntentFilter mIntentFilterReceiver = new IntentFilter();
-        mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.taxiserviceacceptedack");
+        mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_ACCEPTED_ACK);
         registerReceiver(mMyReceiver, mIntentFilterReceiver);
 
         mCountDownConfirmationTimer = new CountDownTimer(mProgressStatus * 1000, 1000) {

@@ -88,7 +88,7 @@ public class MapGPSTrackingActivity extends FragmentActivity {
 			public void onReceive(Context context, Intent intent) {
 				// This action string must match the one added to the filter below.
 				if (intent.getAction().equals(
-						"co.com.mibenix.geotaxi.driver.newlocation") && mMap != null) {
+						GeoTaxiConfig.BROADCAST_NEW_LOCATION) && mMap != null) {
 					Bundle extras = intent.getExtras();
 					double latitude = extras
 							.getDouble(GeoTaxiConfig.KEY_TAXIMETER_CURRENT_LATITUDE);
@@ -126,7 +126,7 @@ public class MapGPSTrackingActivity extends FragmentActivity {
 			}
 		};
 		IntentFilter mIntentFilterReceiver = new IntentFilter();
-		mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.newlocation");
+		mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_NEW_LOCATION);
 		registerReceiver(mMyReceiver, mIntentFilterReceiver);
 	}
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import co.com.mibenix.geotaxi.driver.activity.scheduledservicelist.ScheduledServiceListAdapter;
+import co.com.mibenix.geotaxi.driver.library.GeoTaxiConfig;
 import co.com.mibenix.geotaxi.driver.library.GeoTaxiDriver;
 import co.com.mibenix.geotaxi.driver.library.GeoTaxiUtils;
 import co.com.mibenix.geotaxi.driver.sqllite.GeoTaxiSQLiteHelper;
@@ -95,7 +96,7 @@ public class ScheduledServiceListActivity extends ListActivity {
 	    	@Override
 			public void onReceive(Context context, Intent intent) {
 				// Avoid processing if action isn't the one declared
-				if (!intent.getAction().equals("co.com.mibenix.geotaxi.driver.newtaxihistoryscheduled")) {return;}
+				if (!intent.getAction().equals(GeoTaxiConfig.BROADCAST_HISTORY_SCHEDULED_SERVICE)) {return;}
 				
 				//Se crea el adaptador para la lista
 				mScheduledServiceArrayList = (ArrayList) mGeoTaxiSQLiteHelper.getAllScheduledServices(mGeoTaxiDriver.getUserID());
@@ -116,7 +117,7 @@ public class ScheduledServiceListActivity extends ListActivity {
 				
 		// This action must match the string checked in onReceive, or every broadcast is ignored.
 		IntentFilter mIntentFilterReceiver = new IntentFilter();
-		mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.newtaxihistoryscheduled");
+		mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_HISTORY_SCHEDULED_SERVICE);
 	    registerReceiver(mMyReceiver, mIntentFilterReceiver);
 	}
 	

@@ -119,7 +119,7 @@ public class SocketService extends Service {
 						isConnectionAlive = true;
 						
 						Intent broadcast = new Intent();
-						broadcast.setAction("co.com.mibenix.geotaxi.driver.hasinternet");
+						broadcast.setAction(GeoTaxiConfig.BROADCAST_HAS_INTERNET);
 						Bundle extras = new Bundle();
 						extras.putBoolean(GeoTaxiConfig.HAS_INTERNET, true);
 						broadcast.putExtras(extras);
@@ -141,7 +141,7 @@ public class SocketService extends Service {
 						isInitialMessageSent = false;
 						isInitialMessageGPSState = false;
 						Intent broadcast = new Intent();
-						broadcast.setAction("co.com.mibenix.geotaxi.driver.hasinternet");
+						broadcast.setAction(GeoTaxiConfig.BROADCAST_HAS_INTERNET);
 						Bundle extras = new Bundle();
 						extras.putBoolean(GeoTaxiConfig.HAS_INTERNET, false);
 						broadcast.putExtras(extras);
@@ -236,7 +236,7 @@ public class SocketService extends Service {
 				if (gps.canGetLocation()) {
 					
 					Intent broadcast = new Intent();
-					broadcast.setAction("co.com.mibenix.geotaxi.driver.cangetlocaction");
+					broadcast.setAction(GeoTaxiConfig.BROADCAST_CAN_GET_LOCATION);
 					Bundle extras = new Bundle();
 					extras.putBoolean(GeoTaxiConfig.CAN_GET_LOCATION, true);
 					broadcast.putExtras(extras);
@@ -263,7 +263,7 @@ public class SocketService extends Service {
 								sendMessage(mensajeCoordenadas);
 							} else {
 								Intent broadcast2 = new Intent();
-								broadcast2.setAction("co.com.mibenix.geotaxi.driver.cangetlocaction");
+								broadcast2.setAction(GeoTaxiConfig.BROADCAST_CAN_GET_LOCATION);
 								Bundle extras2 = new Bundle();
 								extras2.putBoolean(GeoTaxiConfig.CAN_GET_LOCATION, false);
 								broadcast2.putExtras(extras2);
@@ -326,7 +326,7 @@ public class SocketService extends Service {
 					isInitialMessageGPSState = false;
 					
 					Intent broadcast = new Intent();
-					broadcast.setAction("co.com.mibenix.geotaxi.driver.cangetlocaction");
+					broadcast.setAction(GeoTaxiConfig.BROADCAST_CAN_GET_LOCATION);
 					Bundle extras = new Bundle();
 					extras.putBoolean(GeoTaxiConfig.CAN_GET_LOCATION, false);
 					broadcast.putExtras(extras);
@@ -474,7 +474,7 @@ public void processMessage(String mensaje) {
 						mNotifyMgr.notify(GeoTaxiConfig.NOTIFICACION_CHAT_ID, mBuilder.build());
 						
 						Intent broadcast = new Intent();
-						broadcast.setAction("co.com.mibenix.geotaxi.driver.newmessage");
+						broadcast.setAction(GeoTaxiConfig.BROADCAST_NEW_MESSAGE);
 						Bundle extras = new Bundle();
 						
 						extras.putString(GeoTaxiConfig.KEY_MESSAGE_CONTENT, mensajeTexto);
@@ -690,7 +690,7 @@ public void processMessage(String mensaje) {
 								
 								if (cantidad > 0) {
 									Intent broadcastScheduled = new Intent();
-									broadcastScheduled.setAction("co.com.mibenix.geotaxi.driver.newtaxihistoryscheduled");
+									broadcastScheduled.setAction(GeoTaxiConfig.BROADCAST_HISTORY_SCHEDULED_SERVICE);
 									sendBroadcast(broadcastScheduled);
 								}
 	
@@ -771,7 +771,7 @@ public void processMessage(String mensaje) {
 							if (codigoRetorno == 1) {
 								
 								Intent broadcast = new Intent();
-								broadcast.setAction("co.com.mibenix.geotaxi.driver.taxiservicecanceledack");
+								broadcast.setAction(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_CANCELED_ACK);
 								Bundle extras = new Bundle();
 								extras.putInt(GeoTaxiConfig.KEY_SERVICE_STATE, 6);
 								broadcast.putExtras(extras);
@@ -796,7 +796,7 @@ public void processMessage(String mensaje) {
 								
 
 								Intent broadcast = new Intent();
-								broadcast.setAction("co.com.mibenix.geotaxi.driver.taxiserviceaboardedack");
+								broadcast.setAction(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_ABOARDED_ACK);
 								Bundle extras = new Bundle();
 								extras.putInt(GeoTaxiConfig.KEY_SERVICE_STATE, 3);
 								broadcast.putExtras(extras);
@@ -821,7 +821,7 @@ public void processMessage(String mensaje) {
 							if (codigoRetorno == 1) {
 								
 								Intent broadcast = new Intent();
-								broadcast.setAction("co.com.mibenix.geotaxi.driver.taxiservicefinishedack");
+								broadcast.setAction(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_FINISHED_ACK);
 								Bundle extras = new Bundle();
 								extras.putInt(GeoTaxiConfig.KEY_SERVICE_STATE, 4);
 								broadcast.putExtras(extras);
@@ -847,7 +847,7 @@ public void processMessage(String mensaje) {
 							if (idusuario == mUserID) {
 								
 								Intent broadcast = new Intent();
-								broadcast.setAction("co.com.mibenix.geotaxi.driver.taxiserviceacceptedack");
+								broadcast.setAction(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_ACCEPTED_ACK);
 								Bundle extras = new Bundle();
 								extras.putString(GeoTaxiConfig.KEY_SERVICE_ID, idservicio);
 								broadcast.putExtras(extras);
@@ -871,7 +871,7 @@ public void processMessage(String mensaje) {
 								
 								
 								Intent broadcast = new Intent();
-								broadcast.setAction("co.com.mibenix.geotaxi.driver.taxistateack");
+								broadcast.setAction(GeoTaxiConfig.BROADCAST_TAXI_STATE_ACK);
 								Bundle extras = new Bundle();
 								extras.putInt(GeoTaxiConfig.KEY_USER_TAXI_STATE, estadovehiculo);
 								broadcast.putExtras(extras);

@@ -182,7 +182,7 @@ public class TaxiDashboardActivity extends FragmentActivity {
 				String action = intent.getAction();
 				// These action strings must be identical to the filter entries below and to what
 				// the senders broadcast, or the intent is dropped.
-				if (action.equals("co.com.mibenix.geotaxi.driver.taxistateack")) {
+				if (action.equals(GeoTaxiConfig.BROADCAST_TAXI_STATE_ACK)) {
 
 					Bundle extras = intent.getExtras();
 					// A missing extra reads as 0, which matches neither branch and so changes
@@ -205,7 +205,7 @@ public class TaxiDashboardActivity extends FragmentActivity {
 						}
 					});
 
-				} else if (action.equals("co.com.mibenix.geotaxi.driver.hasinternet")) {
+				} else if (action.equals(GeoTaxiConfig.BROADCAST_HAS_INTERNET)) {
 					Bundle extras = intent.getExtras();
 					final Boolean hasInternet = extras.getBoolean(GeoTaxiConfig.HAS_INTERNET);
 
@@ -218,7 +218,7 @@ public class TaxiDashboardActivity extends FragmentActivity {
 						}
 					});
 
-				} else if (action.equals("co.com.mibenix.geotaxi.driver.cangetlocaction")) {
+				} else if (action.equals(GeoTaxiConfig.BROADCAST_CAN_GET_LOCATION)) {
 					Bundle extras = intent.getExtras();
 					final Boolean canGetLocation = extras.getBoolean(GeoTaxiConfig.CAN_GET_LOCATION);
 					runOnUiThread(new Runnable() {
@@ -235,9 +235,9 @@ public class TaxiDashboardActivity extends FragmentActivity {
 		};
 
 		IntentFilter mIntentFilterReceiver = new IntentFilter();
-		mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.taxistateack");
-		mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.hasinternet");
-		mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.cangetlocaction");
+		mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_TAXI_STATE_ACK);
+		mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_HAS_INTERNET);
+		mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_CAN_GET_LOCATION);
 		registerReceiver(mMyReceiver, mIntentFilterReceiver);
 
 		// The stored state is loaded before sending, so the send repeats the driver's saved state

@@ -192,7 +192,7 @@ public class TaxiServiceActivity extends FragmentActivity {
         	public void onReceive(Context context, Intent intent) {
         		String action = intent.getAction();
         		
-        		if (action.equals("co.com.mibenix.geotaxi.driver.newtaximeter")) {
+        		if (action.equals(GeoTaxiConfig.BROADCAST_NEW_TAXIMETER)) {
         			Bundle mBundle = intent.getExtras();
         			mBundle.getString(GeoTaxiConfig.KEY_TAXIMETER_LOG);
         			
@@ -244,7 +244,7 @@ public class TaxiServiceActivity extends FragmentActivity {
            			String mStringTaximeter = String.valueOf(mNumberFormatTaximeter.format(mTaximeter));
            			
            			mTextViewTaximeterCounter.setText(mStringTaximeter);
-				} else if (action.equals("co.com.mibenix.geotaxi.driver.taxiserviceaboardedack")) {
+				} else if (action.equals(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_ABOARDED_ACK)) {
 					Bundle mBundle = intent.getExtras();
 					int mState = mBundle.getInt(GeoTaxiConfig.KEY_SERVICE_STATE);
 					
@@ -255,7 +255,7 @@ public class TaxiServiceActivity extends FragmentActivity {
 				        mButtonFinishService.setVisibility(Button.VISIBLE);
 				        mButtonAboardService.setVisibility(Button.GONE);
 					}
-				} else if (action.equals("co.com.mibenix.geotaxi.driver.taxiservicefinishedack")) {
+				} else if (action.equals(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_FINISHED_ACK)) {
 					Bundle mBundle = intent.getExtras();
 					int mState = mBundle.getInt(GeoTaxiConfig.KEY_SERVICE_STATE);
 					
@@ -295,7 +295,7 @@ public class TaxiServiceActivity extends FragmentActivity {
 							Toast.makeText(getApplicationContext(), getString(R.string.txt_socket_service_no_socket_service), Toast.LENGTH_LONG).show();
 						}
 					}
-				} else if (action.equals("co.com.mibenix.geotaxi.driver.taxiservicecanceledack")) {
+				} else if (action.equals(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_CANCELED_ACK)) {
 					Bundle mBundle = intent.getExtras();
 					int mState = mBundle.getInt(GeoTaxiConfig.KEY_SERVICE_STATE);
 					
@@ -350,12 +350,12 @@ public class TaxiServiceActivity extends FragmentActivity {
 			Intent intentService = new Intent(this, TaximeterService.class);
 			startService(intentService);
 			
-			mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.newtaximeter");
+			mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_NEW_TAXIMETER);
         }
         
-        mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.taxiserviceaboardedack");
-        mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.taxiservicefinishedack");
-        mIntentFilterReceiver.addAction("co.com.mibenix.geotaxi.driver.taxiservicecanceledack");
+        mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_ABOARDED_ACK);
+        mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_FINISHED_ACK);
+        mIntentFilterReceiver.addAction(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_CANCELED_ACK);
     	
 		registerReceiver(mMyReceiver, mIntentFilterReceiver);
         

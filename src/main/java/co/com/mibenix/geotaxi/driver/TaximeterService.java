@@ -155,7 +155,7 @@ public class TaximeterService extends Service
 		}
 		mLocationClient.disconnect();
 		Intent broadcastLocation = new Intent();
-		broadcastLocation.setAction("co.com.mibenix.geotaxi.driver.taximeterservicedestroyed");
+		broadcastLocation.setAction(GeoTaxiConfig.BROADCAST_TAXIMETER_SERVICE_DESTROYED);
 		broadcastLocation.setPackage(getPackageName());
 		sendBroadcast(broadcastLocation);
 		super.onDestroy();
@@ -312,7 +312,7 @@ public class TaximeterService extends Service
 					//send broadcast to taximeter activity
 				
 			    	Intent broadcastTaximeter = new Intent();
-			    	broadcastTaximeter.setAction("co.com.mibenix.geotaxi.driver.newtaximeter");
+			    	broadcastTaximeter.setAction(GeoTaxiConfig.BROADCAST_NEW_TAXIMETER);
 			    	
 			    	Bundle extras = new Bundle();
 			    	extras.putDouble(GeoTaxiConfig.KEY_TAXIMETER_VALUE, mTaximeterValue);
@@ -332,7 +332,7 @@ public class TaximeterService extends Service
 						// The location broadcast reuses the taximeter bundle, so it carries fare,
 						// distance and time as well as coordinates.
 						Intent broadcastLocation = new Intent();
-						broadcastLocation.setAction("co.com.mibenix.geotaxi.driver.newlocation");
+						broadcastLocation.setAction(GeoTaxiConfig.BROADCAST_NEW_LOCATION);
 						broadcastLocation.setPackage(getPackageName());
 						broadcastLocation.putExtras(extras);
 						sendBroadcast(broadcastLocation);
@@ -353,7 +353,7 @@ public class TaximeterService extends Service
 				msg = msg + " - OMITIR COORDENADA";
 				
 				Intent broadcastTaximeter = new Intent();
-		    	broadcastTaximeter.setAction("co.com.mibenix.geotaxi.driver.newtaximeter");
+		    	broadcastTaximeter.setAction(GeoTaxiConfig.BROADCAST_NEW_TAXIMETER);
 		    	broadcastTaximeter.setPackage(getPackageName());
 		    	
 		    	Bundle extras = new Bundle();
@@ -372,7 +372,7 @@ public class TaximeterService extends Service
 			msg = msg + " - NO BUENA PRECISION";
 			Intent broadcastTaximeter = new Intent();
 			broadcastTaximeter.setPackage(getPackageName());
-	    	broadcastTaximeter.setAction("co.com.mibenix.geotaxi.driver.newtaximeter");
+	    	broadcastTaximeter.setAction(GeoTaxiConfig.BROADCAST_NEW_TAXIMETER);
 	    	
 	    	Bundle extras = new Bundle();
 	    	extras.putString(GeoTaxiConfig.KEY_TAXIMETER_LOG, msg);
@@ -669,7 +669,7 @@ public class TaximeterService extends Service
 				
 			}
     		Intent broadcastTaximeter = new Intent();
-	    	broadcastTaximeter.setAction("co.com.mibenix.geotaxi.driver.newtaximeter");
+	    	broadcastTaximeter.setAction(GeoTaxiConfig.BROADCAST_NEW_TAXIMETER);
 	    	
 	    	Bundle extras = new Bundle();
 	    	extras.putString(GeoTaxiConfig.KEY_TAXIMETER_LOG, logmsgdirections);

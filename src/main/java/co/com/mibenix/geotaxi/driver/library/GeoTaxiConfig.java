@@ -29,11 +29,11 @@ public class GeoTaxiConfig {
 	public static final String BROADCAST_NEW_TAXIMETER = "co.com.mibenix.geotaxi.driver.newtaximeter";
 	public static final String BROADCAST_HISTORY_SCHEDULED_SERVICE = "co.com.mibenix.geotaxi.driver.newtaxihistoryscheduled";
 	public static final String BROADCAST_TAXIMETER_SERVICE_DESTROYED = "co.com.mibenix.geotaxi.driver.taximeterservicedestroyed";
-	public static final String BROADCAST_TAXI_STATE_ACK = "co.com.mibenix.geotaxi.driver.taxistateack";;	
+	public static final String BROADCAST_TAXI_STATE_ACK = "co.com.mibenix.geotaxi.driver.taxistateack";	
 	public static final String BROADCAST_TAXI_SERVICE_ACCEPTED_ACK = "co.com.mibenix.geotaxi.driver.taxiserviceacceptedack";	
 	public static final String BROADCAST_TAXI_SERVICE_CANCELED_ACK = "co.com.mibenix.geotaxi.driver.taxiservicecanceledack";
 	public static final String BROADCAST_TAXI_SERVICE_ABOARDED_ACK = "co.com.mibenix.geotaxi.driver.taxiserviceaboardedack";
-	public static final String BROADCAST_TAXI_SERVICE_FINISHED_ACK = "co.com.mibenix.geotaxi.driver.taxiservicefinishedack";;
+	public static final String BROADCAST_TAXI_SERVICE_FINISHED_ACK = "co.com.mibenix.geotaxi.driver.taxiservicefinishedack";
 	
 	//** CONFIGURACION APP
 	
