@@ -209,7 +209,7 @@ public class IncomingServiceActivity extends Activity {
                     mp.setOnCompletionListener(GeoTaxiUtils.RELEASE_PLAYER);
 
                     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                    vibrator.vibrate(2500);
+                    vibrator.vibrate(GeoTaxiConfig.DURACION_VIBRACION);
 
                 }
 

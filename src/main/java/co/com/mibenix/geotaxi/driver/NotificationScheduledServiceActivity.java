@@ -173,7 +173,7 @@ public class NotificationScheduledServiceActivity extends Activity {
 	                Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	                // The 2.5 s vibration fits inside the 4-tick gap, so consecutive alerts do not
 	                // overlap.
-	                vi.vibrate(2500);
+	                vi.vibrate(GeoTaxiConfig.DURACION_VIBRACION);
                 }
 
                 //Update view data field

@@ -107,7 +107,7 @@ public class SocketService extends Service {
 				try {
 					
 					socket = new Socket("dispatch.example",
-												50247);
+												GeoTaxiConfig.SERVER_GTS_PORT);
 					
 					socket.setKeepAlive(true);
 					

@@ -65,7 +65,7 @@ public class GeoTaxiDriver {
 
 		String claveMd5 = GeoTaxiUtils.getMd5(clave);
 		String session = "GeoTaxiAndroid" + app_version_code
-				+ "0000000000";
+				+ GeoTaxiConfig.NIT;
 		SecureRandom randomNumber = new SecureRandom();
 		String i = new BigInteger(128, randomNumber).toString(16);
 		session = GeoTaxiUtils.getMd5(GeoTaxiUtils.getMd5(session
@@ -92,8 +92,8 @@ public class GeoTaxiDriver {
 			vblesPost.add(new BasicNameValuePair("serie", serie));
 			vblesPost.add(new BasicNameValuePair("imei", imei));
 			vblesPost.add(new BasicNameValuePair("empresa_inicial",
-					"0000000000"));
-			vblesPost.add(new BasicNameValuePair("dispositivo", "Android"));
+					GeoTaxiConfig.NIT));
+			vblesPost.add(new BasicNameValuePair("dispositivo", GeoTaxiConfig.PLATAFORMA));
 			vblesPost.add(new BasicNameValuePair("mobile", "1"));
 			vblesPost.add(new BasicNameValuePair("modulo_movil", "geotaxi"));
 			vblesPost.add(new BasicNameValuePair("submodulo_movil", "driver"));

@@ -30,7 +30,7 @@ public class GeoTaxiSessionManager
     Context _context;
  
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
  
     // Sharedpref file name
     private static final String PREF_NAME = "GEOTAXIDRIVERPref";
@@ -40,8 +40,7 @@ public class GeoTaxiSessionManager
         // Kept for the startActivity call in checkLogin.
         this._context = context;
         // Android hands out one shared instance per file name within a process, so every manager
-        // built from any Context reads and writes the same data. PRIVATE_MODE 0 is the value of
-        // Context.MODE_PRIVATE.
+        // built from any Context reads and writes the same data.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // One editor serves every method. Each setter commits right away, so no staged change from
         // one call waits to be committed by another.
