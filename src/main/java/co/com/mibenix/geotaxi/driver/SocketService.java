@@ -420,7 +420,7 @@ public void processMessage(String mensaje) {
 			
 			if (operacion.length() > 0) {
 				
-				JSONObject id = Utils.procesarJson(mensaje);
+				JSONObject datos = Utils.procesarJson(mensaje);
 				int ope = Utils.getIdOperacionJson(operacion);
 
 				switch (ope) {
@@ -431,7 +431,7 @@ public void processMessage(String mensaje) {
 	
 	
 					try {
-						mGeoTaxiDriver.registerSocket(id.getString("id"));
+						mGeoTaxiDriver.registerSocket(datos.getString("id"));
 						
 					} catch (JSONException e3) {
 						
@@ -445,8 +445,8 @@ public void processMessage(String mensaje) {
 	
 					try {
 	
-						String mensajeTexto = id.getString("mensaje");
-						String contacto = id.getString("contacto");
+						String mensajeTexto = datos.getString("mensaje");
+						String contacto = datos.getString("contacto");
 						
 						mGeoTaxiSQLiteHelper.saveMessage(mGeoTaxiDriver.getUserID(), Integer.valueOf(contacto), mensajeTexto);
 	
@@ -498,24 +498,24 @@ public void processMessage(String mensaje) {
 	
 					try {
 							
-						String idServicio = id.getString("idservicio");
-						String cedpernat = id.getString("cedpernat");
-						String nombres = id.getString("nombres");
-						String apellidos = id.getString("apellidos");
+						String idServicio = datos.getString("idservicio");
+						String cedpernat = datos.getString("cedpernat");
+						String nombres = datos.getString("nombres");
+						String apellidos = datos.getString("apellidos");
 						String identificacion = "";
 						try {
-							identificacion = id.getString("ident");
+							identificacion = datos.getString("ident");
 						} catch(JSONException e) {}
 						
-						String direccion = id.getString("direccion");
-						String complemento = id.getString("complemento");
-						String observacion = id.getString("observacion");
-						String tipo = id.getString("tipo");
-						String codigo = id.getString("codigo");
+						String direccion = datos.getString("direccion");
+						String complemento = datos.getString("complemento");
+						String observacion = datos.getString("observacion");
+						String tipo = datos.getString("tipo");
+						String codigo = datos.getString("codigo");
 						
-						String valeTmp = id.getString("vale");
-						String latitude = id.getString("lat");
-						String longitide = id.getString("lon");
+						String valeTmp = datos.getString("vale");
+						String latitude = datos.getString("lat");
+						String longitude = datos.getString("lon");
 						
 						
 						boolean vale = false;
@@ -524,7 +524,7 @@ public void processMessage(String mensaje) {
 							vale = true;
 						}
 								
-						String codvale = id.getString("codvale");
+						String codvale = datos.getString("codvale");
 							
 						
 						String clienteNombre = nombres + " " + apellidos;
@@ -546,7 +546,7 @@ public void processMessage(String mensaje) {
 						extras.putBoolean(GeoTaxiConfig.KEY_SERVICE_VALE, vale);
 						extras.putString(GeoTaxiConfig.KEY_SERVICE_CODIGO_VALE, codvale);
 						extras.putString(GeoTaxiConfig.KEY_SERVICE_LATITUDE, latitude);
-						extras.putString(GeoTaxiConfig.KEY_SERVICE_LONGITUDE, longitide);
+						extras.putString(GeoTaxiConfig.KEY_SERVICE_LONGITUDE, longitude);
 						intent.putExtras(extras);
 						
 
@@ -585,26 +585,26 @@ public void processMessage(String mensaje) {
 						
 						try {
 							
-							String idServicio = id.getString("idservicio");
-							String cedpernat = id.getString("cedpernat");
-							String nombres = id.getString("nombres");
-							String apellidos = id.getString("apellidos");
+							String idServicio = datos.getString("idservicio");
+							String cedpernat = datos.getString("cedpernat");
+							String nombres = datos.getString("nombres");
+							String apellidos = datos.getString("apellidos");
 							String identificacion = "";
 							try {
-								identificacion = id.getString("ident");
+								identificacion = datos.getString("ident");
 							} catch(JSONException e) {}
 							
-							String fecha_programada = id.getString("fecha_programada");
+							String fecha_programada = datos.getString("fecha_programada");
 							
-							String direccion = id.getString("direccion");
-							String complemento = id.getString("complemento");
-							String observacion = id.getString("observacion");
-							String tipo = id.getString("tipo");
-							String codigo = id.getString("codigo");
+							String direccion = datos.getString("direccion");
+							String complemento = datos.getString("complemento");
+							String observacion = datos.getString("observacion");
+							String tipo = datos.getString("tipo");
+							String codigo = datos.getString("codigo");
 							
-							String valeTmp = id.getString("vale");
-							String latitude = id.getString("lat");
-							String longitide = id.getString("lon");
+							String valeTmp = datos.getString("vale");
+							String latitude = datos.getString("lat");
+							String longitude = datos.getString("lon");
 							
 							
 							boolean vale = false;
@@ -613,7 +613,7 @@ public void processMessage(String mensaje) {
 								vale = true;
 							}
 									
-							String codvale = id.getString("codvale");
+							String codvale = datos.getString("codvale");
 								
 							
 							String clienteNombre = nombres + " " + apellidos;
@@ -634,7 +634,7 @@ public void processMessage(String mensaje) {
 							extras.putBoolean(GeoTaxiConfig.KEY_SERVICE_VALE, vale);
 							extras.putString(GeoTaxiConfig.KEY_SERVICE_CODIGO_VALE, codvale);
 							extras.putString(GeoTaxiConfig.KEY_SERVICE_LATITUDE, latitude);
-							extras.putString(GeoTaxiConfig.KEY_SERVICE_LONGITUDE, longitide);
+							extras.putString(GeoTaxiConfig.KEY_SERVICE_LONGITUDE, longitude);
 							intent.putExtras(extras);
 							
 							
@@ -657,7 +657,7 @@ public void processMessage(String mensaje) {
 						try {
 							
 							
-							String sch = id.getString("sch");
+							String sch = datos.getString("sch");
 							
 							sch = sch.replace('\'', '"');
 							JSONObject jObj = new JSONObject("{" + sch + "}");
@@ -706,9 +706,9 @@ public void processMessage(String mensaje) {
 						
 						try {
 							
-							String idservicio = id.getString("idservicio");
-							String idusuario = id.getString("idusuario");
-							String fechacancelacion = id.getString("fechacancelacion");
+							String idservicio = datos.getString("idservicio");
+							String idusuario = datos.getString("idusuario");
+							String fechacancelacion = datos.getString("fechacancelacion");
 							Intent intent = new Intent(getBaseContext(), NotificationServiceCanceledActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
 							Bundle extras = new Bundle();
@@ -733,12 +733,12 @@ public void processMessage(String mensaje) {
 						
 						try {
 							
-							String motivo = id.getString("motivo");
-							String tiempo = id.getString("tiempo");
-							String fechacastigo = id.getString("fechacastigo");
-							String cantidad_servicios = id.getString("cantidad_servicios");
+							String motivo = datos.getString("motivo");
+							String tiempo = datos.getString("tiempo");
+							String fechacastigo = datos.getString("fechacastigo");
+							String cantidad_servicios = datos.getString("cantidad_servicios");
 							
-							int idusuario = Integer.parseInt(id.getString("idusuario"));
+							int idusuario = Integer.parseInt(datos.getString("idusuario"));
 							int mUserID = mGeoTaxiDriver.getUserID();
 							
 							if (idusuario == mUserID) {
@@ -765,7 +765,7 @@ public void processMessage(String mensaje) {
 						
 						try {
 							
-							int codigoRetorno = Integer.parseInt(id.getString("cod"));
+							int codigoRetorno = Integer.parseInt(datos.getString("cod"));
 							
 							
 							if (codigoRetorno == 1) {
@@ -789,7 +789,7 @@ public void processMessage(String mensaje) {
 						
 						try {
 							
-							int codigoRetorno = Integer.parseInt(id.getString("cod"));
+							int codigoRetorno = Integer.parseInt(datos.getString("cod"));
 							
 							
 							if (codigoRetorno == 1) {
@@ -815,7 +815,7 @@ public void processMessage(String mensaje) {
 						
 						try {
 							
-							int codigoRetorno = Integer.parseInt(id.getString("cod"));
+							int codigoRetorno = Integer.parseInt(datos.getString("cod"));
 							
 							
 							if (codigoRetorno == 1) {
@@ -840,8 +840,8 @@ public void processMessage(String mensaje) {
 						
 						try {
 							
-							String idservicio = id.getString("idservicio");
-							int idusuario = Integer.parseInt(id.getString("idusuario"));
+							String idservicio = datos.getString("idservicio");
+							int idusuario = Integer.parseInt(datos.getString("idusuario"));
 							int mUserID = mGeoTaxiDriver.getUserID();
 						
 							if (idusuario == mUserID) {
@@ -865,7 +865,7 @@ public void processMessage(String mensaje) {
 						
 						try {
 							
-							int estadovehiculo = Integer.parseInt(id.getString("estveh"));
+							int estadovehiculo = Integer.parseInt(datos.getString("estveh"));
 							
 							if (estadovehiculo > 0) {
 								

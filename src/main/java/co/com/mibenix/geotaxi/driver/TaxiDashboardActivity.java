@@ -106,7 +106,7 @@ public class TaxiDashboardActivity extends FragmentActivity {
 	 * Built in a field initializer, so it belongs to the UI thread's looper. The toasts from the
 	 * reachability check are shown there, not on the worker threads.
 	 */
-	Handler h = new Handler() {
+	Handler mNetworkHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				Toast mToast = Toast.makeText(getApplicationContext(), "CONNECTION", Toast.LENGTH_SHORT);
@@ -173,7 +173,7 @@ public class TaxiDashboardActivity extends FragmentActivity {
 		mImageButtonLogout.setOnClickListener(new LogoutClickListener());
 
 		// Verificar si hay acceso a Internet
-		isNetworkAvailable(h, 2000);
+		isNetworkAvailable(mNetworkHandler, 2000);
 
 		// Crea el broadcast para recibir mensajes
 		mMyReceiver = new MyBroadcastReceiver() {
@@ -722,11 +722,11 @@ public class TaxiDashboardActivity extends FragmentActivity {
 									// Cuerpo del mensaje ID: mueve 1 posicion
 									// por el array que comienza con 0 a No
 									// definido
-									String mJSONAboardMessage = "\"id\":\"" + idAlerta + "\",\"lat\":\"" + activity.mLatitude
+									String mJSONAlertMessage = "\"id\":\"" + idAlerta + "\",\"lat\":\"" + activity.mLatitude
 											+ "\",\"lon\":\"" + activity.mLongitude + "\",\"msg\":\"\"";
 
 									// Crea el mensaje json para el servicio
-									String mJSONMessage = GeoTaxiUtils.crearJson("asist", mJSONAboardMessage);
+									String mJSONMessage = GeoTaxiUtils.crearJson("asist", mJSONAlertMessage);
 
 									// Enviando mensaje al socket
 									activity.mSocketService.sendMessage(mJSONMessage);

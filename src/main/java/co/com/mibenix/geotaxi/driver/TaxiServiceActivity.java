@@ -466,8 +466,8 @@ public class TaxiServiceActivity extends FragmentActivity {
 			if (mSocketService != null) {
 				if (mSocketService.isSocketConnectionAlive()) {
 					if (mGeoTaxiDriver.hasPedirCodigo()) {
-						DialogFragment mReasonRejectionDialogFragment = new RequestCodeDialogFragment();
-			        	mReasonRejectionDialogFragment.show(getSupportFragmentManager(), "RequestCode");
+						DialogFragment mRequestCodeDialogFragment = new RequestCodeDialogFragment();
+			        	mRequestCodeDialogFragment.show(getSupportFragmentManager(), "RequestCode");
 					} else {
 						Integer mServiceID = mGeoTaxiDriver.getServiceID();
 						String mServiceState = "3";
@@ -614,12 +614,12 @@ public class TaxiServiceActivity extends FragmentActivity {
 			final TaxiServiceActivity activity = (TaxiServiceActivity) getActivity();
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogCustom));
-			final View inflator = inflater.inflate(R.layout.dialog_taxi_service_verification_code, null);
-			builder.setView(inflator)
+			final View dialogView = inflater.inflate(R.layout.dialog_taxi_service_verification_code, null);
+			builder.setView(dialogView)
 					.setPositiveButton(R.string.btn_taxi_service_dialog_verification_code_continue, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
-								EditText mEditTextCode = (EditText) inflator.findViewById(R.id.edit_dialog_taxi_service_verification_code_code);
+								EditText mEditTextCode = (EditText) dialogView.findViewById(R.id.edit_dialog_taxi_service_verification_code_code);
 								String mInputCode = mEditTextCode.getText().toString();
 								String mCode = activity.mGeoTaxiDriver.getServiceCode();
 								
@@ -712,12 +712,12 @@ public class TaxiServiceActivity extends FragmentActivity {
 			
 			double mNumero1;
 			try {
-				JSONObject mJSONFormula_2 = mJSONFormula.getJSONObject("numero1");
-				mNumero1 = MakeOperationJSON(mJSONFormula_2);
+				JSONObject mJSONNumero1 = mJSONFormula.getJSONObject("numero1");
+				mNumero1 = MakeOperationJSON(mJSONNumero1);
 				
 				try {
-					JSONObject mJSONFormula_3 = mJSONFormula.getJSONObject("numero2");
-					double mNumero2 = MakeOperationJSON(mJSONFormula_3);
+					JSONObject mJSONNumero2 = mJSONFormula.getJSONObject("numero2");
+					double mNumero2 = MakeOperationJSON(mJSONNumero2);
 					
 					mResult = makeOperation(mNumero1, mNumero2, mOperation, mRedondear);
 				} catch (JSONException e) {
@@ -732,8 +732,8 @@ public class TaxiServiceActivity extends FragmentActivity {
 				double mNumero1_Double = variableValue(mNumero1_String);
 				
 				try {
-					JSONObject mJSONFormula_3 = mJSONFormula.getJSONObject("numero2");
-					double mNumero2 = MakeOperationJSON(mJSONFormula_3);
+					JSONObject mJSONNumero2 = mJSONFormula.getJSONObject("numero2");
+					double mNumero2 = MakeOperationJSON(mJSONNumero2);
 					
 					mResult = makeOperation(mNumero1_Double, mNumero2, mOperation, mRedondear);
 				} catch (JSONException e1) {

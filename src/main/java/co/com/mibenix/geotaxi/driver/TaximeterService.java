@@ -81,7 +81,7 @@ public class TaximeterService extends Service
     private double velGPSLost = 0;
     private String logmsgdirections = "";
 	private Boolean badGPSsignal = false;
-	private int counterToGodGPSsignal = 0;
+	private int counterToGoodGPSsignal = 0;
 
 	private static final int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
 
@@ -177,7 +177,7 @@ public class TaximeterService extends Service
 			// Fixes arriving while this counter is above zero are skipped without moving
 			// mPastLocation or mCurrentLocation, so the next accepted fix measures its distance
 			// across the whole gap.
-			if(counterToGodGPSsignal==0){
+			if(counterToGoodGPSsignal==0){
 				
 				mPastLocation = mCurrentLocation;
 				mCurrentLocation = new MyTaxiLocation(mGeoTaxiDriver.getUserID(),mGeoTaxiDriver.getServiceID(),mGeoTaxiDriver.getTaxiID(),mGeoTaxiDriver.getTaxiState(),location.getLatitude(),location.getLongitude(),location.getAltitude(),location.getSpeed(),
@@ -287,13 +287,13 @@ public class TaximeterService extends Service
 						mCurrentTime = System.currentTimeMillis();
 						// This is the time since the last marked fix. mStartTime moves forward so
 						// each interval is counted once, and a zero or negative gap adds nothing.
-						long time2 = mCurrentTime - mStartTime;
+						long stoppedTime = mCurrentTime - mStartTime;
 				        mStartTime = mCurrentTime;
-				        if (time2 > 0) {
+				        if (stoppedTime > 0) {
 				        	logmsg += " - ES MENOR QUE DELTA TIEMPO (MARCA TIEMPO)";
-		        			mTotalTime = mTotalTime + time2;
+		        			mTotalTime = mTotalTime + stoppedTime;
 		        			
-		        			mGeoTaxiSQLiteHelper.saveTaximeter(mGeoTaxiDriver.getUserID(), mGeoTaxiDriver.getServiceID(), source, time2);
+		        			mGeoTaxiSQLiteHelper.saveTaximeter(mGeoTaxiDriver.getUserID(), mGeoTaxiDriver.getServiceID(), source, stoppedTime);
 				        }
 					}				 
 					 				 	
@@ -348,7 +348,7 @@ public class TaximeterService extends Service
 				}
 			}else{
 				// Skipped fixes still broadcast their log line so the screen shows the skip.
-				counterToGodGPSsignal--;
+				counterToGoodGPSsignal--;
 				Log.e("OMITIR COORDENADA: ","SI");
 				msg = msg + " - OMITIR COORDENADA";
 				
@@ -367,7 +367,7 @@ public class TaximeterService extends Service
 			badGPSsignal = true;
 			// After any imprecise fix, the next five precise fixes are skipped and only the sixth
 			// is used. Each further imprecise fix restarts the count at five.
-			counterToGodGPSsignal = 5;
+			counterToGoodGPSsignal = 5;
 			Log.e("NO BUENA PRECISION: ","NO");
 			msg = msg + " - NO BUENA PRECISION";
 			Intent broadcastTaximeter = new Intent();

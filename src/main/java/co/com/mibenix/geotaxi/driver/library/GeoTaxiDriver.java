@@ -212,7 +212,7 @@ public class GeoTaxiDriver {
 		String userRecargoLlamada = mJSONUser.getString("recargo_llamada");
 		String userRecargoNocturno = mJSONUser.getString("recargo_nocturno");
 		String userRecargoDomingos = mJSONUser.getString("recargo_domingos");
-		String userRecagoAeropuerto = mJSONUser.getString("recargo_aeropuerto");
+		String userRecargoAeropuerto = mJSONUser.getString("recargo_aeropuerto");
 		String userRecargoHora = mJSONUser.getString("recargo_hora");
 		String userRecargoMsg = mJSONUser.getString("recargo_mensajeria");
 		String userServiceTimeout = mJSONUser.getString("timeout_servicio");
@@ -273,14 +273,15 @@ public class GeoTaxiDriver {
 		if (mostrarLog.equals("0"))
 			mMostrarLog = false;
 
+		String monedaConDecimales = "0";
 		try {
-			mostrarLog = mJSONUser.getString("moneda_con_decimales");
+			monedaConDecimales = mJSONUser.getString("moneda_con_decimales");
 		} catch (Exception e) {
-			mostrarLog = "0"; // Puede no existir, y se vuelve falso
+			monedaConDecimales = "0"; // Puede no existir, y se vuelve falso
 		}
 
 		// Verificamos si la moneda puede contar con decimales
-		if (mostrarLog.equals("1"))
+		if (monedaConDecimales.equals("1"))
 			mMonedaConDecimales = true;
 
 		// Creamos la sesión del conductor
@@ -301,7 +302,7 @@ public class GeoTaxiDriver {
 				userFixDistanciaTaximetro, userFixDistanciaMayorTaximetro,
 				userFixTiempo, userGPSTaximetroActualizacionNormal,
 				userGPSTaximetroActualizacionRapida, userRecargoLlamada,
-				userRecargoNocturno, userRecargoDomingos, userRecagoAeropuerto,
+				userRecargoNocturno, userRecargoDomingos, userRecargoAeropuerto,
 				userRecargoHora, userRecargoMsg);
 
 	}

@@ -132,8 +132,8 @@ public class GeoTaxiSessionManager
     }
     
     public Boolean canGetLocation(){
-    	Boolean canGetLocaction = pref.getBoolean(GeoTaxiConfig.CAN_GET_LOCATION, false);
-    	return canGetLocaction;
+    	Boolean canGetLocation = pref.getBoolean(GeoTaxiConfig.CAN_GET_LOCATION, false);
+    	return canGetLocation;
     }
     
     // USUARIO
@@ -299,50 +299,50 @@ public class GeoTaxiSessionManager
     // Con decimales 
     
     public Boolean hasMonedaConDecimales(){
-    	Boolean finServ = pref.getBoolean(GeoTaxiConfig.KEY_USER_MONEDA_CON_DECIMALES, false);
-    	return finServ;
+    	Boolean monedaConDecimales = pref.getBoolean(GeoTaxiConfig.KEY_USER_MONEDA_CON_DECIMALES, false);
+    	return monedaConDecimales;
     }
     
     // Metrica tiempo
     
     public String getMetricaTiempo(){
     	// An empty string when missing, unlike most getters here, which default to "0".
-    	String serviceAddress = pref.getString(GeoTaxiConfig.KEY_USER_METRICA_TIEMPO, "");
-        return serviceAddress;
+    	String metricaTiempo = pref.getString(GeoTaxiConfig.KEY_USER_METRICA_TIEMPO, "");
+        return metricaTiempo;
     }
     
     // Metrica distancia
     
     public String getMetricaDistancia(){
-    	String serviceAddress = pref.getString(GeoTaxiConfig.KEY_USER_METRICA_DISTANCIA, "");
-        return serviceAddress;
+    	String metricaDistancia = pref.getString(GeoTaxiConfig.KEY_USER_METRICA_DISTANCIA, "");
+        return metricaDistancia;
     }
     
     // Condicional taximetro
     
     public double getCondicionalVelocidad(){
-    	String unidadConversion = pref.getString(GeoTaxiConfig.KEY_USER_CONDICIONAL_TAXIMETRO_VELOCIDAD, "0");
+    	String condicionalVelocidad = pref.getString(GeoTaxiConfig.KEY_USER_CONDICIONAL_TAXIMETRO_VELOCIDAD, "0");
     	// The raw text is logged before parsing, so a value that makes parseDouble throw still
     	// shows up in the log.
-    	Log.e("VELOCIDAD: ", unidadConversion);
-    	double value = Double.parseDouble(unidadConversion);
+    	Log.e("VELOCIDAD: ", condicionalVelocidad);
+    	double value = Double.parseDouble(condicionalVelocidad);
     	return value;
     }
     
     // Condicional taximetro distancia
     
     public double getCondicionalDistancia(){
-    	String unidadConversion = pref.getString(GeoTaxiConfig.KEY_USER_CONDICIONAL_TAXIMETRO_DISTANCIA, "0");
-    	Log.e("DISTANCIA: ", unidadConversion);
-    	double value = Double.parseDouble(unidadConversion);
+    	String condicionalDistancia = pref.getString(GeoTaxiConfig.KEY_USER_CONDICIONAL_TAXIMETRO_DISTANCIA, "0");
+    	Log.e("DISTANCIA: ", condicionalDistancia);
+    	double value = Double.parseDouble(condicionalDistancia);
     	return value;
     }
     
     // Condicional precision gps
     
     public double getCondicionalPrecisionGPS(){
-    	String unidadConversion = pref.getString(GeoTaxiConfig.KEY_USER_CONDICIONAL_TAXIMETRO_PRECISION_GPS, "0");
-    	double value = Double.parseDouble(unidadConversion);
+    	String condicionalPrecision = pref.getString(GeoTaxiConfig.KEY_USER_CONDICIONAL_TAXIMETRO_PRECISION_GPS, "0");
+    	double value = Double.parseDouble(condicionalPrecision);
     	return value;
     }
     
@@ -350,8 +350,8 @@ public class GeoTaxiSessionManager
     
     public String getFormulaTaximetro(){
     	// An empty string when missing, so callers must handle an empty formula.
-    	String unidadConversion = pref.getString(GeoTaxiConfig.KEY_USER_FORMULA_TAXIMETRO, "");
-    	return unidadConversion;
+    	String formulaTaximetro = pref.getString(GeoTaxiConfig.KEY_USER_FORMULA_TAXIMETRO, "");
+    	return formulaTaximetro;
     }
     
     // Delta distancia
@@ -359,18 +359,18 @@ public class GeoTaxiSessionManager
     public double getDeltaDistancia(){
     	// The 500, 1500 and 15000 defaults apply only while the key is absent. Once
     	// createLoginSession stores a value, that text is used as given.
-    	String unidadConversion = pref.getString(GeoTaxiConfig.KEY_USER_DELTA_DISTANCIA, "500");
-    	Log.e("DELTA DISTANCIA: ", unidadConversion);
-    	double value = Double.parseDouble(unidadConversion);
+    	String deltaDistancia = pref.getString(GeoTaxiConfig.KEY_USER_DELTA_DISTANCIA, "500");
+    	Log.e("DELTA DISTANCIA: ", deltaDistancia);
+    	double value = Double.parseDouble(deltaDistancia);
     	return value;
     }
     
     // Delta distancia mayor
     
     public double getDeltaDistanciaMayor(){
-    	String unidadConversion = pref.getString(GeoTaxiConfig.KEY_USER_DELTA_DISTANCIA_MAYOR, "1500");
-    	Log.e("DELTA DISTANCIA MAYOR: ", unidadConversion);
-    	double value = Double.parseDouble(unidadConversion);
+    	String deltaDistanciaMayor = pref.getString(GeoTaxiConfig.KEY_USER_DELTA_DISTANCIA_MAYOR, "1500");
+    	Log.e("DELTA DISTANCIA MAYOR: ", deltaDistanciaMayor);
+    	double value = Double.parseDouble(deltaDistanciaMayor);
     	return value;
     }
     
@@ -399,9 +399,9 @@ public class GeoTaxiSessionManager
     // Delta tiempo
     
     public double getDeltaTiempo(){
-    	String unidadConversion = pref.getString(GeoTaxiConfig.KEY_USER_DELTA_TIEMPO, "15000");
-    	Log.e("DELTA TIEMPO: ", unidadConversion);
-    	double value = Double.parseDouble(unidadConversion);
+    	String deltaTiempo = pref.getString(GeoTaxiConfig.KEY_USER_DELTA_TIEMPO, "15000");
+    	Log.e("DELTA TIEMPO: ", deltaTiempo);
+    	double value = Double.parseDouble(deltaTiempo);
     	return value;
     }
     
@@ -419,16 +419,16 @@ public class GeoTaxiSessionManager
     public int getIntervaloNormalGPSTaximetro(){
     	// Parsed with Integer.parseInt, so "5.0" throws and the value must be a whole number. The
     	// default is 5 here and 3 for the fast interval.
-    	String metrosConversion = pref.getString(GeoTaxiConfig.KEY_USER_TAXIMETRO_GPS_ACTUALIZACION_NORMAL, "5");
-    	int value = Integer.parseInt(metrosConversion);
+    	String intervaloNormal = pref.getString(GeoTaxiConfig.KEY_USER_TAXIMETRO_GPS_ACTUALIZACION_NORMAL, "5");
+    	int value = Integer.parseInt(intervaloNormal);
     	return value;
     }
     
     // Intervalo rapido Taximetro
     
     public int getIntervaloRapidoGPSTaximetro(){
-    	String metrosConversion = pref.getString(GeoTaxiConfig.KEY_USER_TAXIMETRO_GPS_ACTUALIZACION_RAPIDA, "3");
-    	int value = Integer.parseInt(metrosConversion);
+    	String intervaloRapido = pref.getString(GeoTaxiConfig.KEY_USER_TAXIMETRO_GPS_ACTUALIZACION_RAPIDA, "3");
+    	int value = Integer.parseInt(intervaloRapido);
     	return value;
     }
     
@@ -443,8 +443,8 @@ public class GeoTaxiSessionManager
     // Tarifa minima
     
     public double getTarifaMinima(){
-    	String banderazo = pref.getString(GeoTaxiConfig.KEY_USER_TARIFA_MINIMA, "0");
-    	double value = Double.parseDouble(banderazo);
+    	String tarifaMinima = pref.getString(GeoTaxiConfig.KEY_USER_TARIFA_MINIMA, "0");
+    	double value = Double.parseDouble(tarifaMinima);
     	return value;
     }
     
@@ -509,8 +509,8 @@ public class GeoTaxiSessionManager
     // Fin Recargo nocturno
     
     public String getHoraFinRecargo(){
-        String horainicio = pref.getString(GeoTaxiConfig.KEY_USER_HORA_FIN_RECARGO_NOCTURNO, "0");
-        return horainicio;
+        String horafin = pref.getString(GeoTaxiConfig.KEY_USER_HORA_FIN_RECARGO_NOCTURNO, "0");
+        return horafin;
     }
     
     // Verificar si el taxi ya tiene un servicio y retornar el boolean
@@ -624,8 +624,8 @@ public class GeoTaxiSessionManager
     // Codigo de servicio
     
     public String getServiceCode(){
-    	String serviceCodigoVale = pref.getString(GeoTaxiConfig.KEY_SERVICE_CODE, "0");
-        return serviceCodigoVale;
+    	String serviceCode = pref.getString(GeoTaxiConfig.KEY_SERVICE_CODE, "0");
+        return serviceCode;
     }
     
     // Retornar el nombre completo del cliente del servicio
@@ -692,7 +692,7 @@ public class GeoTaxiSessionManager
      * 
      * */
     
-    public void createLoginSession(long fechaInicioSesion, String userID, String userName, String userLastname, String userLogin, String userIDCompany, String userTaxiPlate, String userTaxiID, String userTaxiIDInside, String userGPSInterval, String userServiceTimeout, String userHoraInicioRecargoNocturno, String userHoraFinRecargoNocturno, Boolean mTodayHoliday, Boolean mTomorrowHoliday, Boolean mFinalizacionServicio, Boolean mMostrarLog, Boolean mPedirCodigoServicio, String userTarifaMinima, String userBanderazo, String userMetrosTaximetro, String userTiempoTaximetro, String userUnidadConversion, String userUnidadConversionTiempo, Boolean userMonedaConDecimales, String userTaximetroCondicionDistancia, String userTaximetroCondicionVelocidad, String userTaximetroCondicionPrecision, String userFormulaTaximetro,  String userMetricaTiempo, String userMetricaDistancia, String userDeltaDistancia, String userDeltaDistanciaMayor, String userDeltaTiempo, String userFixDistanciaTaximetro, String userFixDistanciaMayorTaximetro, String userFixTiempo, String userGPSTaximetroActualizacionNormal, String userGPSTaximetroActualizacionRapida, String userRecargoLlamada, String userRecargoNocturno, String userRecargoDomingos, String userRecagoAeropuerto, String userRecargoHora, String userRecargoMsg){
+    public void createLoginSession(long fechaInicioSesion, String userID, String userName, String userLastname, String userLogin, String userIDCompany, String userTaxiPlate, String userTaxiID, String userTaxiIDInside, String userGPSInterval, String userServiceTimeout, String userHoraInicioRecargoNocturno, String userHoraFinRecargoNocturno, Boolean mTodayHoliday, Boolean mTomorrowHoliday, Boolean mFinalizacionServicio, Boolean mMostrarLog, Boolean mPedirCodigoServicio, String userTarifaMinima, String userBanderazo, String userMetrosTaximetro, String userTiempoTaximetro, String userUnidadConversion, String userUnidadConversionTiempo, Boolean userMonedaConDecimales, String userTaximetroCondicionDistancia, String userTaximetroCondicionVelocidad, String userTaximetroCondicionPrecision, String userFormulaTaximetro,  String userMetricaTiempo, String userMetricaDistancia, String userDeltaDistancia, String userDeltaDistanciaMayor, String userDeltaTiempo, String userFixDistanciaTaximetro, String userFixDistanciaMayorTaximetro, String userFixTiempo, String userGPSTaximetroActualizacionNormal, String userGPSTaximetroActualizacionRapida, String userRecargoLlamada, String userRecargoNocturno, String userRecargoDomingos, String userRecargoAeropuerto, String userRecargoHora, String userRecargoMsg){
     	
     	// Creation date
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -840,7 +840,7 @@ public class GeoTaxiSessionManager
         editor.putString(GeoTaxiConfig.KEY_USER_RECARGO_DOMINGOS, userRecargoDomingos);
         
        // RECARGO_AEROPUERTO
-        editor.putString(GeoTaxiConfig.KEY_USER_RECARGO_AEROPUERTO, userRecagoAeropuerto);
+        editor.putString(GeoTaxiConfig.KEY_USER_RECARGO_AEROPUERTO, userRecargoAeropuerto);
         
         // RECARGO_HORA
          editor.putString(GeoTaxiConfig.KEY_USER_RECARGO_HORA, userRecargoHora);

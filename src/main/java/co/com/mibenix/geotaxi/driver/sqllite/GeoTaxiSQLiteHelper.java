@@ -369,7 +369,7 @@ public class GeoTaxiSQLiteHelper extends SQLiteOpenHelper {
      */
     public long saveTaximeter(int userID, int serviceID, String source, double value) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long message_id;
+        long taximeter_id;
         ContentValues values = new ContentValues();
         values.put(KEY_TAXIMETER_COL_DRIVER_ID, userID);
         values.put(KEY_TAXIMETER_COL_SERVICE_ID, serviceID);
@@ -377,9 +377,9 @@ public class GeoTaxiSQLiteHelper extends SQLiteOpenHelper {
         values.put(KEY_TAXIMETER_COL_VALUE, value);
         values.put(KEY_CREATED_AT, getDateTime());
 
-        message_id = db.insert(TABLE_TAXIMETER, null, values);
+        taximeter_id = db.insert(TABLE_TAXIMETER, null, values);
         db.close(); // Closing database connection
-        return message_id;
+        return taximeter_id;
     }
 
     public void deleteAllTaximeter(){
@@ -482,14 +482,14 @@ public class GeoTaxiSQLiteHelper extends SQLiteOpenHelper {
 
     public long saveLog(String log) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long message_id;
+        long log_id;
         ContentValues values = new ContentValues();
         values.put(KEY_LOG_COL_TEXT, log);
         values.put(KEY_CREATED_AT, getDateTime());
 
-        message_id = db.insert(TABLE_LOG, null, values);
+        log_id = db.insert(TABLE_LOG, null, values);
         db.close(); // Closing database connection
-        return message_id;
+        return log_id;
     }
 
     public void deleteAllLog(){
