@@ -73,8 +73,7 @@ public class AccountStatusActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			Boolean success = true;
-			JSONObject mJSONResponseGlobal = null;
-			mJSONResponseGlobal = mGeoTaxiDriver.accountStatusDriver(mGeoTaxiDriver.getUserID().toString());
+			JSONObject mJSONResponseGlobal = mGeoTaxiDriver.accountStatusDriver(mGeoTaxiDriver.getUserID().toString());
 			if(mJSONResponseGlobal == null){		
 				success = false;
 			}else{
@@ -107,7 +106,7 @@ public class AccountStatusActivity extends Activity {
 					mTextViewAccountName.setText(mGeoTaxiDriver.getDriverFullName());
 					mTextViewLastChargeAmount.setText(mTextViewLastChargeAmount.getText().toString() + " $" + String.valueOf(valor_ultima_recarga));
 					mTextViewBalance.setText("$" + String.valueOf(saldo_actual));
-					mTextViewLastChargeDate.setText(mTextViewLastChargeDate.getText().toString() + " " + String.valueOf(fecha_ultima_recarga));
+					mTextViewLastChargeDate.setText(mTextViewLastChargeDate.getText().toString() + " " + fecha_ultima_recarga);
 					mTextViewAccountStatus.setText(mTextViewAccountStatus.getText().toString() + " " + estado);
 					mTextViewServicesCounter.setText(mTextViewServicesCounter.getText().toString() + " " + numero_servicios);
 					mTextViewAccountCreationDate.setText(mTextViewAccountCreationDate.getText().toString() + " " + fecha_creacion);

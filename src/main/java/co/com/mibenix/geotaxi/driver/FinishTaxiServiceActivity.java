@@ -433,7 +433,6 @@ public class FinishTaxiServiceActivity extends Activity {
                         else
                             atributosJson += ",\"rno\":\"0\"";
 
-                        serviceState = "4";
                         String taxistate = "1";
 
                         mGeoTaxiDriver.setServiceState(serviceState);

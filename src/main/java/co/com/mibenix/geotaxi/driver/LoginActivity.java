@@ -237,7 +237,7 @@ public class LoginActivity extends FragmentActivity {
 			String app_version = "0";
 			try {
 				app_version = getPackageManager().getPackageInfo(
-						getPackageName(), 0).versionName.toString();
+						getPackageName(), 0).versionName;
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
 			}
@@ -271,20 +271,17 @@ public class LoginActivity extends FragmentActivity {
 				mResultCode = resultado;
 				// "nuevaversion" and "motivo" are optional. A missing or non-numeric "nuevaversion"
 				// counts 0; a missing "motivo" keeps the reason from any earlier attempt.
-				int nuevaversion = 0;
 				mNewVersion = 0;
 				try {
-					nuevaversion = Integer
+					mNewVersion = Integer
 							.parseInt(mJSONResponse
 									.getString("nuevaversion"));
-					mNewVersion = nuevaversion;
 				} catch (JSONException e) {
 				} catch (NumberFormatException e) {
 				}
 				try {
-					String razon = mJSONResponse
+					mError = mJSONResponse
 							.getString("motivo");
-					mError = razon;
 				} catch (JSONException e) {
 				}
 				// Any parsed "resultado" returns true. False is returned only for a null or

@@ -84,7 +84,7 @@ public class NotificationScheduledServiceActivity extends Activity {
 		mBundleIncomeExtras = getIntent().getExtras();
 		
 		//Validate if we have extras, if not leave
-		if(mBundleIncomeExtras == null) { finish(); return; };
+		if(mBundleIncomeExtras == null) { finish(); return; }
 		
 		//Retrieve extraged values from intent extras incoming
 		mServiceID = Integer.valueOf(mBundleIncomeExtras.getString(GeoTaxiConfig.KEY_SERVICE_ID));

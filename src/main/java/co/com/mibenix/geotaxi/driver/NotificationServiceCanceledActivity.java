@@ -81,7 +81,6 @@ public class NotificationServiceCanceledActivity extends Activity {
 		mAddress = mGeoTaxiDriver.getServiceAddress();
 		mAddressComplement = mGeoTaxiDriver.getServiceAddressComplement();
 		mServiceType = mGeoTaxiDriver.getServiceType();
-		mServiceType = mGeoTaxiDriver.getServiceType();
 		mServiceStartDate = mGeoTaxiDriver.getServiceStartDate();
 		
 		//Get views from layout by ID

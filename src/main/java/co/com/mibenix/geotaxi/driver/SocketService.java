@@ -166,7 +166,7 @@ public class SocketService extends Service {
 		mTimerConnectTCPClient.schedule(mTimerConnectTCPClientTask, 500,1000);
 		
 		Integer mGPSInterval = mGeoTaxiDriver.getGPSInterval();
-		long intervalgps = Integer.valueOf(mGPSInterval * 1000).intValue();
+		long intervalgps = mGPSInterval * 1000;
 		
 		mTimerSendGPSPosition = new Timer();
 		mTimerSendGPSPositionTask = new TimerSendGPSPositionTask();

@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
 		mTextViewVersionName = (TextView) findViewById(R.id.txt_splash_version);
 		// Set the version name
 		try {
-			mTextViewVersionName.setText(getString(R.string.txt_splash_version) + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName.toString());
+			mTextViewVersionName.setText(getString(R.string.txt_splash_version) + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -203,7 +203,7 @@ public class TaxiServiceActivity extends FragmentActivity {
         			
         			int mTaximeterListSize = mTaximeterList.size();
         			for (int i = 0; i < mTaximeterListSize; i++) {
-        				MyTaximeter mMyTaximeter = (MyTaximeter) mTaximeterList.get(i);
+        				MyTaximeter mMyTaximeter = mTaximeterList.get(i);
 
         				if (mMyTaximeter.getSource().equals("TIME")) {
         					mTime += mMyTaximeter.getValue();
@@ -239,9 +239,9 @@ public class TaxiServiceActivity extends FragmentActivity {
 						mNumberFormatValues = new DecimalFormat("#");
 					}
                     
-        			mTextViewTaximeterValues.setText(String.valueOf(mNumberFormatValues.format(mDistance)) + " " + mMetricaDistancia 
+        			mTextViewTaximeterValues.setText(mNumberFormatValues.format(mDistance) + " " + mMetricaDistancia 
         					+ " - " + String.valueOf((int)(mTime/1000)/60) + " " + mMetricaTiempo);
-           			String mStringTaximeter = String.valueOf(mNumberFormatTaximeter.format(mTaximeter));
+           			String mStringTaximeter = mNumberFormatTaximeter.format(mTaximeter);
            			
            			mTextViewTaximeterCounter.setText(mStringTaximeter);
 				} else if (action.equals(GeoTaxiConfig.BROADCAST_TAXI_SERVICE_ABOARDED_ACK)) {

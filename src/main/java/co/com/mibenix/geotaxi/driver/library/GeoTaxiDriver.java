@@ -60,16 +60,13 @@ public class GeoTaxiDriver {
 			String app_version, String app_version_code) {
 		JSONObject json;
 
-		final String usuario = email;
-		final String clave = password;
-
-		String claveMd5 = GeoTaxiUtils.getMd5(clave);
+		String claveMd5 = GeoTaxiUtils.getMd5(password);
 		String session = "GeoTaxiAndroid" + app_version_code
 				+ GeoTaxiConfig.NIT;
 		SecureRandom randomNumber = new SecureRandom();
-		String i = new BigInteger(128, randomNumber).toString(16);
+		String aleatorio = new BigInteger(128, randomNumber).toString(16);
 		session = GeoTaxiUtils.getMd5(GeoTaxiUtils.getMd5(session
-				+ i));
+				+ aleatorio));
 		String serie = GeoTaxiUtils.getMd5(session.toUpperCase()
 				+ claveMd5.toUpperCase());
 		serie = serie.toUpperCase();
@@ -86,7 +83,7 @@ public class GeoTaxiDriver {
 			claveMd5 = "";
 
 			List<NameValuePair> vblesPost = new ArrayList<NameValuePair>();
-			vblesPost.add(new BasicNameValuePair("username", usuario));
+			vblesPost.add(new BasicNameValuePair("username", email));
 			vblesPost.add(new BasicNameValuePair("password", claveMd5));
 			vblesPost.add(new BasicNameValuePair("session", session));
 			vblesPost.add(new BasicNameValuePair("serie", serie));

@@ -115,7 +115,7 @@ public class GeoTaxiUtils {
       // Any formtattype outside 0..2 throws ArrayIndexOutOfBoundsException.
       DateFormat df = formats[formtattype];
       
-      String humandate = df.format(parsed).toString();     
+      String humandate = df.format(parsed);     
       
       // The translation only has an effect when the default locale prints English month
       // abbreviations.
